@@ -1,0 +1,7 @@
+package com.daltedex.encrypt
+
+object UpdateTask : Runnable {
+  override fun run() {
+    EncryptLibLoader.requestUpdate()
+  }
+}

@@ -1,0 +1,4 @@
+package com.daltedex.smartdialer.gamecenter.presenter;
+
+public class UnityGameTestManager {
+}

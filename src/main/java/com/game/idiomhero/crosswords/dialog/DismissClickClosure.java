@@ -1,0 +1,22 @@
+package com.game.idiomhero.crosswords.dialog;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class DismissClickClosure extends AroundClosure {
+   public DismissClickClosure(Object[] sArgs) {
+      super(sArgs);
+   }
+
+   /**
+    * Ignores its argument and replays the state captured in DismissListener.onClick; returns null
+    * because the handler is void.
+    */
+   @Override
+   public Object run(Object[] paramArrayOfObject) {
+      DismissListener.dismissDialog((DismissListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+      return null;
+   }
+}

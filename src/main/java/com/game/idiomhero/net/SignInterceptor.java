@@ -1,0 +1,298 @@
+package com.game.idiomhero.net;
+
+import android.text.TextUtils;
+
+import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.module_pixelpaint.EzParamUtils;
+import com.daltedex.smartdialer.TestEnvUtil;
+import com.game.crazyso.CrazyUtil;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Rewrites the URL: path prefix, gl_version and, in the test environment, the host. Requests that
+ * shouldSign accepts then get _sign, plus _ts when it is missing. A 4006 reply is retried once
+ * with the server's timestamp.
+ */
+public class SignInterceptor implements Interceptor {
+    private static final Set<String> signedPaths = new HashSet<String>(){{
+        add("/yellowpage_v3/matrix_general/crazy_vegas/award_chips");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/signin");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/redeem_prize");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/watch_video");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/request_withdraw");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/upload_fight");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/extra_cups");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/send_coins");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/send_user_coins");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/coupon");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/send_coupon");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/btn_log");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/get_fight_reward");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/get_user_fight_reward");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/finish_fight");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/get_double_reward");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/feedback_email");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/reduce_coupon");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/without_coupon/request_withdraw");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/cp_watch_video_strategy");
+        add("/a/fw/yellowpage_v3/matrix_general/crazy_vegas/receive_bean");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/user_extra");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/add_user_bean_property");
+        add("/yellowpage_v3/matrix_general/crazy_vegas/reduce_bean");
+
+        add("/a/fw/yellowpage_v3/matrix_general/crazy_vegas/game_reward");
+        add("/a/fw/yellowpage_v3/matrix_general/crazy_vegas/video_reward");
+    }};
+
+    // 一些特殊路径，不需要添加/a前缀
+    private static final Set<String> noPrefixPaths = new HashSet<String>(){{
+        add("/auth/login");
+        add("/auth/logout");
+    }};
+
+
+    /**
+     * need_all_signv2 defaults to true, and then every path is signed. signedPaths is consulted
+     * only when the flag is false.
+     */
+    private static boolean shouldSign(String path){
+        if(EzParamUtils.getBoolValue("need_all_signv2", true)) {
+            TLog.d("need_all_signv2", "true");
+            return true;
+        }else {
+            TLog.d("need_all_signv2", "false");
+            return signedPaths.contains(path);
+        }
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl url = request.url();
+        // path keeps the original encoded path. Signing and the signedPaths lookup use it, not the
+        // rewritten path.
+        String path = url.encodedPath();
+
+        try{
+            StringBuilder sb =new StringBuilder();
+            String path2 =request.url().encodedPath();
+
+            // Paths under /a/fw/ are left alone. Other /a/ paths lose their /a in the test
+            // environment. Paths without it gain /a outside the test environment, except
+            // noPrefixPaths. Example: /x/y becomes /a/x/y and /auth/login stays.
+            if(!path2.startsWith("/a/fw/")) {//是否有/a/fw/
+                if (path2.startsWith("/a/")) {
+                    if (TestEnvUtil.isTestEnv()) {
+                        // substring(2) drops the leading /a, so /a/x becomes /x.
+                        path2 = path2.substring(2);
+                    }
+                } else if (!path2.startsWith("/a/") && !TestEnvUtil.isTestEnv() && !noPrefixPaths.contains(path2)) {
+                    path2 = "/a" + path2;
+                }
+            }
+
+            // The URL is rebuilt only from scheme, host, the rewritten path and the query.
+            HttpUrl.Builder urlBuilder = HttpUrl.parse(sb.append(request.url().scheme())
+                    .append("://")
+                    .append(request.url().host())
+                    .append(path2)
+                    .append("?")
+                    .append(request.url().query()).toString()).newBuilder();
+            urlBuilder.setQueryParameter("gl_version", "bd_basic_6741_1330_cga_2");
+            request = request.newBuilder().url(urlBuilder.build()).build();
+            url = request.url();
+
+        }catch (Exception e){
+            // Any failure while rewriting keeps the original request and url.
+            e.printStackTrace();
+        }
+
+        // Target test hosts are redirected to the staging host, keeping path and query.
+        if (TestEnvUtil.isTestEnv() && TestEnvUtil.isTarget(url.host(), url.encodedPath())){
+            try {
+                String path3 = request.url().scheme() + "://staging-api.example" + url.encodedPath() + "?" + request.url().query();
+                request = request.newBuilder().url(path3).build();
+                url = request.url();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+
+
+
+        if(shouldSign(path)){
+            return signRequest(chain, request, url, path);
+        }else{
+            return chain.proceed(request);
+        }
+    }
+
+    private Response signRequest(Chain chain, Request request, HttpUrl url, String path) throws IOException {
+        long time;
+        Set<String> names = url.queryParameterNames();
+        // A URL already carrying _sign is sent unchanged, so it is never signed twice.
+        if(names.contains("_sign")){
+            return chain.proceed(request);
+        }else{
+            // An existing _ts is reused. When _ts is absent or not an int, the current time in
+            // seconds is used. An empty _ts also takes the current time, and a second _ts is
+            // appended.
+            String _tsStr = url.queryParameter("_ts");
+            boolean existsField = !TextUtils.isEmpty(_tsStr);
+            int tsInt;
+            try{
+                if(_tsStr != null) tsInt = Integer.parseInt(_tsStr);
+                else {
+                    time = System.currentTimeMillis()/1000;
+                    tsInt = (int) time;
+                }
+            }catch (Exception e){
+                time = System.currentTimeMillis()/1000;
+                tsInt = (int) time;
+            }
+
+            // Flat list of alternating key and value. A key without a value is skipped, and a
+            // repeated key adds only its first value.
+            ArrayList<String> paramList = new ArrayList<>();
+            for(String key : names){
+                String value = url.queryParameter(key);
+                if(value != null){
+                    paramList.add(key);
+                    paramList.add(value);
+                }
+            }
+            // The _ts handed to CrazyUtil.a must match the one sent, so it is added both here and
+            // to the URL below.
+            if(!existsField){
+                paramList.add("_ts");
+                paramList.add(String.valueOf(tsInt));
+            }
+
+            // The result becomes _sign. null or ERROR is only recorded, and the request is still
+            // sent.
+            String sign = CrazyUtil.a(path, paramList, AccountUtil.getTicket(), tsInt);
+            if(sign == null || "ERROR".equals(sign)) {
+                Map<String, Object> extra = new HashMap<>();
+                extra.put("event", "sign_got_failed");
+                extra.put("api_name", url);
+                StatRecorder.record("path_secure", extra);
+            }else {
+                Map<String, Object> extra = new HashMap<>();
+                extra.put("event", "sign_got_success");
+                extra.put("api_name", url);
+                StatRecorder.record("path_secure", extra);
+            }
+            HttpUrl.Builder builder = url.newBuilder();
+            builder.addQueryParameter("_sign", sign);
+            if(!existsField){
+                builder.addQueryParameter("_ts", String.valueOf(tsInt));
+            }
+            HttpUrl url2 = builder.build();
+
+            Response response = chain.proceed(request.newBuilder().url(url2).build());
+            if (response != null && response.body() != null) {
+                String img = readBody(response);
+
+                // Empty or unparsable bodies return the response as it is.
+                if(TextUtils.isEmpty(img)) return response;
+                BaseResponse2 baseResponse2 = null;
+                try{
+                    baseResponse2 = new Gson().fromJson(img, BaseResponse2.class);
+                }catch (Exception e){}
+
+                if (baseResponse2 == null) return response;
+
+                // 4006：用服务端返回的时间戳重新签名后重试
+                if (baseResponse2.resultCode == 4006){
+                    // Only one retry. The second response is returned without inspection. Params
+                    // are rebuilt from url, which has no _sign yet. setQueryParameter replaces any
+                    // earlier _ts.
+                    int reTs = baseResponse2.timestamp;
+                    ArrayList<String> paramList2 = new ArrayList<>();
+                    for(String key : names){
+                        String value = url.queryParameter(key);
+                        if(value != null){
+                            paramList2.add(key);
+                            paramList2.add(value);
+                        }
+                    }
+                    paramList2.add("_ts");
+                    paramList2.add(String.valueOf(reTs));
+
+                    String signTemp = CrazyUtil.a(path, paramList2, AccountUtil.getTicket(), reTs);
+                    if(signTemp == null || "ERROR".equals(signTemp)) {
+                        Map<String, Object> extra = new HashMap<>();
+                        extra.put("event", "sign_got_failed");
+                        extra.put("api_name", url);
+                        StatRecorder.record("path_secure", extra);
+                    }else {
+                        Map<String, Object> extra = new HashMap<>();
+                        extra.put("event", "sign_got_success");
+                        extra.put("api_name", url);
+                        StatRecorder.record("path_secure", extra);
+                    }
+                    HttpUrl url3 = url.newBuilder()
+                            .addQueryParameter("_sign", signTemp)
+                            .setQueryParameter("_ts", String.valueOf(reTs))
+                            .build();
+                    return chain.proceed(request.newBuilder().url(url3).build());
+                }else {
+                    // A 4003 triggers cookie validation, and the response still goes back to the
+                    // caller.
+                    if (baseResponse2.resultCode == 4003) {
+                        AccountUtil.validateCookie();
+                    }
+                    // Every non-2000 code is recorded with the full URL.
+                    if (baseResponse2.resultCode != 2000) {
+                    Map<String, Object> extra = new HashMap<>();
+                        extra.put("event", "okhttp_request_erro_code");
+                        extra.put("code", baseResponse2.resultCode);
+                        extra.put("url", url.url().toString());
+                        StatRecorder.record("path_tech", extra);
+                    }
+                }
+            }
+
+            return response;
+        }
+    }
+
+    /**
+     * Returns the body as UTF-8 text. It returns an empty string when there is no body and null if
+     * reading fails, and callers treat both as empty.
+     */
+    private String readBody(Response response){
+        if (response != null && response.body() != null){
+            String str;
+            try {
+                okio.BufferedSource source = response.body().source();
+                source.b(Long.MAX_VALUE);
+                okio.Buffer buffer = source.buffer();
+                Charset charset = Charset.forName("UTF-8");
+
+                str = buffer.x().a(charset);
+                return str;
+            }catch (Exception e){
+            }
+        }else{
+            return "";
+        }
+        return null;
+    }
+
+}
