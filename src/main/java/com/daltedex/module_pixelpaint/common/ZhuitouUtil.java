@@ -17,7 +17,7 @@ import com.daltedex.dialer.base.ui.toast.ToastCompat;
 import com.daltedex.module_pixelpaint.EzParamUtils;
 import com.daltedex.module_pixelpaint.benefit.BenefitUtil;
 import com.daltedex.module_pixelpaint.data.ZhuitouRewardConfig;
-import com.daltedex.module_pixelpaint.util.ServerTimeHelper;
+import com.daltedex.smartdialer.utils.ServerTimeHelper;
 import com.daltedex.smartdialer.Controller;
 
 import java.util.Locale;

@@ -1,6 +1,9 @@
 package com.daltedex.smartdialer.utils;
 
 import android.os.SystemClock;
+import android.text.format.DateUtils;
+
+import com.daltedex.dialer.base.pref.PrefUtil;
 
 /**
  * Advances server time by elapsedRealtime, so device clock changes do not affect it. For example,
@@ -30,4 +33,11 @@ public class ServerTimeHelper {
         return sServerTime + (SystemClock.elapsedRealtime()- sRecordTime);
     }
 
+    /**
+     * Whole days from the app's first start to the server time; 0 on the first day.
+     */
+    public static int getActivateDay() {
+        long firstStart = PrefUtil.getKeyLong("tp_app_first_startup_time", 0);
+        return (int) ((getServerTime() - firstStart) / DateUtils.DAY_IN_MILLIS);
+    }
 }

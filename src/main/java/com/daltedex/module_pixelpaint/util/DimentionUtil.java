@@ -1,0 +1,4 @@
+package com.daltedex.module_pixelpaint.util;
+
+public class DimentionUtil extends DensityUtil {
+}
