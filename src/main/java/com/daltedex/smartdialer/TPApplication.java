@@ -9,6 +9,7 @@ import com.daltedex.smartdialer.plugin.DroidPluginHost;
 import com.daltedex.smartdialer.plugin.GamePlugin;
 import com.daltedex.smartdialer.plugin.QiHuRePlugin;
 import com.daltedex.smartdialer.plugin.RePluginHost;
+import com.daltedex.smartdialer.utils.AdGateUtil;
 
 /**
  * The application: holds the app context and starts what nothing else starts.
@@ -29,5 +30,6 @@ public class TPApplication extends Application {
         }
         QiHuRePlugin.setRePlugin(new RePluginHost(this));
         GamePlugin.setPlugin(new DroidPluginHost(this));
+        AdGateUtil.checkState();
     }
 }

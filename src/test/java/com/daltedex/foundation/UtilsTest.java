@@ -12,6 +12,8 @@ import com.daltedex.module_pixelpaint.EzParamUtils;
 import com.daltedex.smartdialer.utils.ServerTimeHelper;
 import com.daltedex.smartdialer.utils.VersionUtil;
 
+import com.daltedex.testing.TestPrefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -13,6 +13,8 @@ import com.daltedex.module_pixelpaint.common.ZhuitouUtil;
 import com.daltedex.smartdialer.utils.ServerTimeHelper;
 import com.game.matrix_crazygame.beta.R;
 
+import com.daltedex.testing.TestPrefs;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
 import com.daltedex.smartdialer.TPApplication;
-import com.daltedex.smartdialer.retrofit.NetHandler;
-import com.daltedex.smartdialer.retrofit.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.FateModuleStatusModel;
 import com.daltedex.smartdialer.retrofit.service.AdService;
 import com.daltedex.smartdialer.utils.commercial.ManifestMetaInfoUtil;

@@ -106,10 +106,11 @@ public class SignInterceptor implements Interceptor {
                 }
             }
 
-            // The URL is rebuilt only from scheme, host, the rewritten path and the query.
+            // The URL is rebuilt only from scheme, host, port, the rewritten path and the query.
             HttpUrl.Builder urlBuilder = HttpUrl.parse(sb.append(request.url().scheme())
                     .append("://")
                     .append(request.url().host())
+                    .append(":").append(request.url().port())
                     .append(path2)
                     .append("?")
                     .append(request.url().query()).toString()).newBuilder();
@@ -281,11 +282,11 @@ public class SignInterceptor implements Interceptor {
             String str;
             try {
                 okio.BufferedSource source = response.body().source();
-                source.b(Long.MAX_VALUE);
+                source.request(Long.MAX_VALUE);
                 okio.Buffer buffer = source.buffer();
                 Charset charset = Charset.forName("UTF-8");
 
-                str = buffer.x().a(charset);
+                str = buffer.clone().readString(charset);
                 return str;
             }catch (Exception e){
             }

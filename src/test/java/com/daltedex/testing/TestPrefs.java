@@ -1,4 +1,4 @@
-package com.daltedex.foundation;
+package com.daltedex.testing;
 
 import android.content.Context;
 

@@ -1,0 +1,4 @@
+package com.game.idiomhero.model;
+
+public class RewardResult {
+}
