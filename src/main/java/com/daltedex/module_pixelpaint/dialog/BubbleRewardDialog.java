@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.daltedex.dialer.base.baseutil.BaseUtil;
+import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.dialer.base.ui.BaseDialogFragment;
 import com.daltedex.metis.event.MetisEventMonitor;
 import com.daltedex.module_pixelpaint.EzParamUtils;
@@ -25,7 +26,6 @@ import com.daltedex.module_pixelpaint.common.Constants;
 import com.daltedex.module_pixelpaint.framework.stat.StatRec;
 import com.daltedex.module_pixelpaint.util.NetworkUtil;
 import com.daltedex.module_pixelpaint.util.RewardManager;
-import com.daltedex.module_pixelpaint.util.ToastUtil;
 import com.mobutils.android.mediation.api.IMaterial;
 
 import java.util.List;

@@ -2,9 +2,10 @@ package com.daltedex.module_pixelpaint.dialog;
 
 import android.view.View;
 
-import org.aspectj.a.a.a;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class CouponPacketDialog$1$AjcClosure1 extends a {
+public class CouponPacketDialog$1$AjcClosure1 extends AroundClosure {
 
   public CouponPacketDialog$1$AjcClosure1(Object[] args) {
     super(args);
@@ -16,7 +17,7 @@ public class CouponPacketDialog$1$AjcClosure1 extends a {
     // state order matches the array built in CouponPacketDialog$1.onClick: listener, view, join
     // point.
     Object[] state = this.state;
-    CouponPacketDialog$1.onClick_aroundBody0((CouponPacketDialog$1) state[0], (View) state[1], (org.aspectj.lang.a) state[2]);
+    CouponPacketDialog$1.onClick_aroundBody0((CouponPacketDialog$1) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.airbnb.lottie.LottieAnimationView;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.project.R;
+import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.metis.event.MetisEventMonitor;
 import com.daltedex.module_pixelpaint.anti.CouponStatCallback;
 import com.daltedex.module_pixelpaint.anti.OnStatTouchListener;
@@ -25,7 +26,6 @@ import com.daltedex.module_pixelpaint.net.ApiSevice;
 import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
 import com.daltedex.module_pixelpaint.util.ContextUtil;
 import com.daltedex.module_pixelpaint.util.FastClickUtils;
-import com.daltedex.module_pixelpaint.util.ToastUtil;
 import com.mobutils.android.mediation.api.IMaterial;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class CouponPacketDialog extends BaseDialog {
         lottieBg = findViewById(R.id.lottie_bg);
         // The watch-video hint appears only after the background animation ends, and only when a
         // reward ad id is set.
-        lottieBg.a(new Animator.AnimatorListener() {
+        lottieBg.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -109,7 +109,7 @@ public class CouponPacketDialog extends BaseDialog {
     public void dismiss() {
         super.dismiss();
         if (lottieBg != null) {
-            lottieBg.d();
+            lottieBg.cancelAnimation();
         }
         if (mSubscription != null) {
             mSubscription.clear();

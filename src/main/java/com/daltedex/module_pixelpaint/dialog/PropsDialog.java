@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.daltedex.dialer.base.baseutil.BaseUtil;
+import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.dialer.base.project.R;
 import com.daltedex.module_pixelpaint.EzParamUtils;
 import com.daltedex.module_pixelpaint.anti.CouponStatCallback;
@@ -26,7 +27,6 @@ import com.daltedex.module_pixelpaint.commercial.ads.listener.IRewardPopListener
 import com.daltedex.module_pixelpaint.commercial.ads.presenter.PopupAdPresenter;
 import com.daltedex.module_pixelpaint.framework.stat.StatRec;
 import com.daltedex.module_pixelpaint.util.NetworkUtil;
-import com.daltedex.module_pixelpaint.util.ToastUtil;
 import com.mobutils.android.mediation.api.IMaterial;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.RenderMode;
-import com.airbnb.lottie.e;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 public class LottieAnimUtils {
 
@@ -28,8 +28,8 @@ public class LottieAnimUtils {
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             animationView.setRenderMode(RenderMode.SOFTWARE);
         }
-        e.b(context, folderName + "/data.json")
-                .a(composition -> {
+        LottieCompositionFactory.fromAsset(context, folderName + "/data.json")
+                .addListener(composition -> {
                     if (composition == null) {
                         return;
                     }
@@ -38,9 +38,9 @@ public class LottieAnimUtils {
                     // -1 repeats forever
                     animationView.setRepeatCount(repeat ? -1 : 0);
                     if (listener != null) {
-                        animationView.a(listener);
+                        animationView.addAnimatorListener(listener);
                     }
-                    animationView.a();
+                    animationView.playAnimation();
                 });
     }
 
@@ -53,8 +53,8 @@ public class LottieAnimUtils {
             animationView.setRenderMode(RenderMode.SOFTWARE);
         }
         String data = folderName+"/data.json";
-        e.b(animationView.getContext(), data)
-                .a(composition -> {
+        LottieCompositionFactory.fromAsset(animationView.getContext(), data)
+                .addListener(composition -> {
                     if (composition == null) {
                         return;
                     }
@@ -64,9 +64,9 @@ public class LottieAnimUtils {
                     animationView.setRepeatCount(repeat ? -1 : 0);
 
                     if (listener != null) {
-                        animationView.a(listener);
+                        animationView.addAnimatorListener(listener);
                     }
-                    animationView.a();
+                    animationView.playAnimation();
                 });
     }
 

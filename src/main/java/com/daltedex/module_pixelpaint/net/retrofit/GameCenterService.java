@@ -25,4 +25,8 @@ public interface GameCenterService {
 
     @POST("yellowpage_v3/matrix_general/crazy_vegas/report_time")
     Observable<BaseResponse<Object>> reportTime(@Query("_token") String token, @Body Map<String, Object> data);
+
+    /** Records a tap; the result is the coupon tag for it. */
+    @POST("yellowpage_v3/matrix_general/crazy_vegas/btn_log")
+    Observable<BaseResponse<Integer>> btnLog(@Query("_token") String token, @Body Map<String, Object> record);
 }

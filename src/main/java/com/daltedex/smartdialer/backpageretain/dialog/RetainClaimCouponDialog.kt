@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import com.daltedex.base.tplog.TLog
 import com.daltedex.dialer.base.baseutil.BaseUtil
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor
 import com.daltedex.dialer.base.ui.ToastUtil
 import com.daltedex.metis.event.MetisEventMonitor
@@ -23,13 +22,14 @@ import com.daltedex.module_pixelpaint.commercial.ads.listener.IRewardPopListener
 import com.daltedex.module_pixelpaint.commercial.ads.presenter.RewardAdPresenter
 import com.daltedex.module_pixelpaint.common.ZhuitouUtil
 import com.daltedex.module_pixelpaint.data.ZhuitouAdModel
+import com.daltedex.module_pixelpaint.dialog.BaseDialog
 import com.daltedex.module_pixelpaint.dialog.VideoLoadingDialog
 import com.daltedex.module_pixelpaint.net.ApiSevice
 import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse
 import com.daltedex.module_pixelpaint.util.ContextUtil
+import com.daltedex.module_pixelpaint.util.NetworkUtil
 import com.daltedex.smartdialer.backpageretain.SpanText
 import com.daltedex.smartdialer.commercial.AdsConstant
-import com.daltedex.smartdialer.common.mvp.view.BaseDialog
 import com.daltedex.smartdialer.common.utils.loadCorner
 import com.mobutils.android.mediation.api.IEmbeddedMaterial
 import com.mobutils.android.mediation.api.IMaterial
