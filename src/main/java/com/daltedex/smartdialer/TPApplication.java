@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_pixelpaint.common.CacheTuUtilNew;
 import com.daltedex.smartdialer.plugin.DroidPluginHost;
 import com.daltedex.smartdialer.plugin.GamePlugin;
 import com.daltedex.smartdialer.plugin.QiHuRePlugin;
@@ -31,5 +32,6 @@ public class TPApplication extends Application {
         QiHuRePlugin.setRePlugin(new RePluginHost(this));
         GamePlugin.setPlugin(new DroidPluginHost(this));
         AdGateUtil.checkState();
+        CacheTuUtilNew.initCacheTu();
     }
 }

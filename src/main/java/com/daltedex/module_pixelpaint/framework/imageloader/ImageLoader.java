@@ -8,12 +8,14 @@ import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.d;
-import com.bumptech.glide.load.c;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.signature.ObjectKey;
 import com.daltedex.module_pixelpaint.manager.ResManager;
 import com.daltedex.module_pixelpaint.util.StringUtils;
 import com.daltedex.module_pixelpaint.util.ValueOf;
@@ -32,16 +34,16 @@ public class ImageLoader {
      * Built once per process from the class-load time. In dev builds the cache signature therefore
      * changes on every launch, and images cached by an earlier run are not reused.
      */
-    private static final d signatureDebug;
+    private static final ObjectKey signatureDebug;
     private Priority priority;
-    private c signature;
+    private Key signature;
     /**
      * Zero or negative in either one means no size override. A resource id of 0 likewise means
      * unset.
      */
     private int overrideWidth, overrideHeight;
     private boolean noCache, noAnim;
-    private com.bumptech.glide.load.resource.bitmap.f transform;
+    private BitmapTransformation transform;
     private ImageView.ScaleType scaleType;
     private String url;
     private Uri wrapperUri;
@@ -51,12 +53,12 @@ public class ImageLoader {
     private Drawable placeholderDrawable;
     private int errorDrawableResId;
     private Drawable errorDrawable;
-    private f listener;
+    private RequestListener listener;
 
     public void preload(Context context) {
         // Outside dev builds the signature follows ResManager.RES_VERSION, so changing that
         // version makes images cached under the old one miss.
-        d sig = new d(ResManager.RES_VERSION);
+        ObjectKey sig = new ObjectKey(ResManager.RES_VERSION);
         if (DaltedexUtils.isDev()) {
             sig = signatureDebug;
         }
@@ -71,12 +73,12 @@ public class ImageLoader {
                 return;
             }
         }
-        com.bumptech.glide.f req;
+        RequestBuilder req;
         if (drawable != null) {
-            req = (com.bumptech.glide.f) ((com.bumptech.glide.f) c_2.c(context).load_3(drawable).signature(sig))
-                    .diskCacheStrategy(h.b);
+            req = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(drawable).signature(sig))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
         } else if (drawableResId != 0) {
-            req = (com.bumptech.glide.f) c_2.c(context).load_7(drawableResId).diskCacheStrategy(h.b);
+            req = (RequestBuilder) Glide.with(context).load(drawableResId).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else {
             // wrapperUri is kept on the instance, so uri() always wins over url(), and a url()
             // call after a load is ignored. A null or empty url loads Uri.EMPTY.
@@ -96,52 +98,52 @@ public class ImageLoader {
             if (wrapperUri == null) {
                 wrapperUri = Uri.EMPTY;
             }
-            req = c_2.c(context).load_5(wrapperUri);
+            req = Glide.with(context).load(wrapperUri);
         }
         // Only CENTER_CROP adds a transformation; every other scale type leaves the image as
         // loaded.
         if (scaleType != null) {
             switch (scaleType) {
                 case CENTER_CROP:
-                    req = (com.bumptech.glide.f) req.transform(new i());
+                    req = (RequestBuilder) req.transform(new CenterCrop());
                     break;
             }
         }
-        req = (com.bumptech.glide.f) req.diskCacheStrategy(h.a);
+        req = (RequestBuilder) req.diskCacheStrategy(DiskCacheStrategy.ALL);
         // With no priority set the request keeps Glide's default. Values not listed map to NORMAL.
         if (priority != null) {
             switch (priority) {
                 case priority:
                 case LOW:
-                    req = (com.bumptech.glide.f) req.priority(com.bumptech.glide.Priority.LOW);
+                    req = (RequestBuilder) req.priority(com.bumptech.glide.Priority.LOW);
                     break;
                 case HIGH:
-                    req = (com.bumptech.glide.f) req.priority(com.bumptech.glide.Priority.HIGH);
+                    req = (RequestBuilder) req.priority(com.bumptech.glide.Priority.HIGH);
                     break;
                 case IMMEDIATE:
-                    req = (com.bumptech.glide.f) req.priority(com.bumptech.glide.Priority.IMMEDIATE);
+                    req = (RequestBuilder) req.priority(com.bumptech.glide.Priority.IMMEDIATE);
                     break;
                 default:
-                    req = (com.bumptech.glide.f) req.priority(com.bumptech.glide.Priority.NORMAL);
+                    req = (RequestBuilder) req.priority(com.bumptech.glide.Priority.NORMAL);
                     break;
             }
         }
         // An explicit signature replaces the version-based one entirely.
         if (signature != null) {
-            req = (com.bumptech.glide.f) req.signature(signature);
+            req = (RequestBuilder) req.signature(signature);
         } else {
-            req = (com.bumptech.glide.f) req.signature(sig);
+            req = (RequestBuilder) req.signature(sig);
         }
 
         if (transform != null) {
-            req = (com.bumptech.glide.f) req.transform(transform);
+            req = (RequestBuilder) req.transform(transform);
         }
         if (listener != null) {
             req = req.listener(listener);
         }
         // Preload never applies placeholder, error, noCache or noAnim.
         if (overrideWidth > 0 && overrideHeight > 0) {
-            ((com.bumptech.glide.f) req.override(overrideWidth, overrideHeight)).preload(overrideWidth, overrideHeight);
+            ((RequestBuilder) req.override(overrideWidth, overrideHeight)).preload(overrideWidth, overrideHeight);
         } else {
             req.preload();
         }
@@ -154,7 +156,7 @@ public class ImageLoader {
         if (imageView == null) {
             return;
         }
-        d sig = new d(ResManager.RES_VERSION);
+        ObjectKey sig = new ObjectKey(ResManager.RES_VERSION);
         if (DaltedexUtils.isDev()) {
             sig = signatureDebug;
         }
@@ -168,11 +170,11 @@ public class ImageLoader {
                 return;
             }
         }
-        com.bumptech.glide.f req;
+        RequestBuilder req;
         if (drawable != null) {
-            req = (com.bumptech.glide.f) c_2.c(context).load_3(drawable).diskCacheStrategy(h.b);
+            req = (RequestBuilder) Glide.with(context).load(drawable).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else if (drawableResId != 0) {
-            req = (com.bumptech.glide.f) c_2.c(context).load_7(drawableResId).diskCacheStrategy(h.b);
+            req = (RequestBuilder) Glide.with(context).load(drawableResId).diskCacheStrategy(DiskCacheStrategy.NONE);
         } else {
             if (wrapperUri == null) {
                 if (StringUtils.isEmptyOrNullStr(url)) {
@@ -188,63 +190,63 @@ public class ImageLoader {
             if (wrapperUri == null) {
                 wrapperUri = Uri.EMPTY;
             }
-            req = c_2.c(context).load_5(wrapperUri);
+            req = Glide.with(context).load(wrapperUri);
         }
         if (scaleType != null) {
             switch (scaleType) {
                 case CENTER_CROP:
-                    req = (com.bumptech.glide.f) req.transform(new i());
+                    req = (RequestBuilder) req.transform(new CenterCrop());
                     break;
             }
         }
         // A Drawable takes precedence over a resource id, here and for the error image below.
         if (placeholderDrawable != null) {
-            req = (com.bumptech.glide.f) req.placeholder(placeholderDrawable);
+            req = (RequestBuilder) req.placeholder(placeholderDrawable);
         } else if (placeholderDrawableResId != 0) {
-            req = (com.bumptech.glide.f) req.placeholder(placeholderDrawableResId);
+            req = (RequestBuilder) req.placeholder(placeholderDrawableResId);
         }
         if (errorDrawable != null) {
-            req = (com.bumptech.glide.f) req.error(errorDrawable);
+            req = (RequestBuilder) req.error(errorDrawable);
         } else if (errorDrawableResId != 0) {
-            req = (com.bumptech.glide.f) req.error(errorDrawableResId);
+            req = (RequestBuilder) req.error(errorDrawableResId);
         }
         // This is the last disk cache setting, so noCache decides it for every source, drawables
         // included.
         if (noCache) {
-            req = (com.bumptech.glide.f) req.diskCacheStrategy(h.b);
+            req = (RequestBuilder) req.diskCacheStrategy(DiskCacheStrategy.NONE);
         } else {
-            req = (com.bumptech.glide.f) req.diskCacheStrategy(h.a);
+            req = (RequestBuilder) req.diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         if (overrideWidth > 0 && overrideHeight > 0) {
-            req = (com.bumptech.glide.f) req.override(overrideWidth, overrideHeight);
+            req = (RequestBuilder) req.override(overrideWidth, overrideHeight);
         }
         if (priority != null) {
             switch (priority) {
                 case priority:
                 case LOW:
-                    req = (com.bumptech.glide.f) req.priority(com.bumptech.glide.Priority.LOW);
+                    req = (RequestBuilder) req.priority(com.bumptech.glide.Priority.LOW);
                     break;
                 case HIGH:
-                    req = (com.bumptech.glide.f) req.priority(com.bumptech.glide.Priority.HIGH);
+                    req = (RequestBuilder) req.priority(com.bumptech.glide.Priority.HIGH);
                     break;
                 case IMMEDIATE:
-                    req = (com.bumptech.glide.f) req.priority(com.bumptech.glide.Priority.IMMEDIATE);
+                    req = (RequestBuilder) req.priority(com.bumptech.glide.Priority.IMMEDIATE);
                     break;
                 default:
-                    req = (com.bumptech.glide.f) req.priority(com.bumptech.glide.Priority.NORMAL);
+                    req = (RequestBuilder) req.priority(com.bumptech.glide.Priority.NORMAL);
                     break;
             }
         }
         if (signature != null) {
-            req = (com.bumptech.glide.f) req.signature(signature);
+            req = (RequestBuilder) req.signature(signature);
         } else {
-            req = (com.bumptech.glide.f) req.signature(sig);
+            req = (RequestBuilder) req.signature(sig);
         }
         if (transform != null) {
-            req = (com.bumptech.glide.f) req.transform(transform);
+            req = (RequestBuilder) req.transform(transform);
         }
         if (noAnim) {
-            req = (com.bumptech.glide.f) req.dontAnimate();
+            req = (RequestBuilder) req.dontAnimate();
         }
         if (listener != null) {
             req = req.listener(listener);
@@ -252,7 +254,7 @@ public class ImageLoader {
         req.into(imageView);
     }
 
-    public ImageLoader signature(c signature) {
+    public ImageLoader signature(Key signature) {
         this.signature = signature;
         return this;
     }
@@ -273,7 +275,7 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader transform(com.bumptech.glide.load.resource.bitmap.f transform) {
+    public ImageLoader transform(BitmapTransformation transform) {
         this.transform = transform;
         return this;
     }
@@ -328,14 +330,14 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader listener(f listener) {
+    public ImageLoader listener(RequestListener listener) {
         this.listener = listener;
         return this;
     }
 
     static {
         String currentTime = ValueOf.toString(Long.valueOf(System.currentTimeMillis()));
-        signatureDebug = new d(currentTime);
+        signatureDebug = new ObjectKey(currentTime);
     }
 
     private ImageLoader() {

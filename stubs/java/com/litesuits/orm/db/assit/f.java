@@ -1,0 +1,14 @@
+package com.litesuits.orm.db.assit;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Stand-in for the LiteOrm object store (see com.litesuits.orm.a_2): its SQLite helper's hooks.
+ */
+public class f {
+
+    /** Hears a database opened at a newer version than it was written with. */
+    public interface a {
+        void onUpdate(SQLiteDatabase db, int oldVersion, int newVersion);
+    }
+}
