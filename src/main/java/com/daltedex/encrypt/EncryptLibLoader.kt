@@ -66,6 +66,7 @@ internal object EncryptLibLoader {
      * Load the native encryption library (or a versioned cached copy if available).
      */
     fun loadNativeLibrary() {
+        lastLoadTime = SystemClock.elapsedRealtime()
         val usage = LinkedHashMap<String, Any?>()
         val version = currentVersionHash
         val libDir = File(getLibraryDir(context = EncryptSDK.context), version)

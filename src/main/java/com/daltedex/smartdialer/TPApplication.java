@@ -3,8 +3,15 @@ package com.daltedex.smartdialer;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.Map;
+
+import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.encrypt.EncryptSDK;
+import com.daltedex.gamecenter.constant.ProjectConst;
 import com.daltedex.module_pixelpaint.common.CacheTuUtilNew;
 import com.daltedex.smartdialer.plugin.DroidPluginHost;
 import com.daltedex.smartdialer.plugin.GamePlugin;
@@ -33,5 +40,21 @@ public class TPApplication extends Application {
         GamePlugin.setPlugin(new DroidPluginHost(this));
         AdGateUtil.checkState();
         CacheTuUtilNew.initCacheTu();
+        EncryptSDK.init(this, new EncryptSDK.Settings() {
+            @Override
+            public String getToken() {
+                return AccountUtil.getAuthToken();
+            }
+
+            @Override
+            public String getServerAddress() {
+                return NetHandler.serverHost(ProjectConst.SERVER_HOST).replaceAll("/+$", "");
+            }
+
+            @Override
+            public void recordUsage(String event, Map<String, ?> usage) {
+                StatRecorder.record("path_encrypt_" + event, usage);
+            }
+        });
     }
 }

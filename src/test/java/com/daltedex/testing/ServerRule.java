@@ -20,10 +20,15 @@ public class ServerRule extends ExternalResource {
 
     /** (Re)starts the server with this JSON data. */
     public void start(String json) {
+        start(json, 0);
+    }
+
+    /** (Re)starts the server with this JSON data on this port (0: any free one). */
+    public void start(String json, int port) {
         after();
         server = new GameServer(json);
         try {
-            System.setProperty(NetHandler.SERVER_HOST_PROPERTY, server.start(0));
+            System.setProperty(NetHandler.SERVER_HOST_PROPERTY, server.start(port));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -20,6 +20,11 @@ public class IntentManager {
                 .putExtra(WebActivity.EXTRA_SOURCE, source));
     }
 
+    /** The coupon center, where coupons are withdrawn. */
+    public static void withdraw(Context context) {
+        start(context, new Intent().setClassName(context, "com.game.baseutil.withdraw.CouponCenterActivity"));
+    }
+
     public static void ledouShop(Context context) {
         start(context, new Intent(context, LedouShopActivity.class));
     }

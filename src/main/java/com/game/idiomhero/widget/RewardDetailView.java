@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.ToastUtil;
@@ -137,11 +137,11 @@ public class RewardDetailView extends ConstraintLayout {
                 if (response != null && (response.resultCode == 2000) && response.result != null) {
                     Glide.with(getContext())
                             .load(response.result.profilePic)
-                            .transform(new w(DimentionUtil.dp2px(15)))
+                            .transform(new RoundedCorners(DimentionUtil.dp2px(15)))
                             .dontAnimate()
                             .placeholder(R.drawable.icon_default_head)
                             .error(R.drawable.icon_default_head)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .into(avatarView);
 
                     // Above 10000 the label is fixed. Otherwise cash times 100 is formatted, e.g.

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_pixelpaint.dialog.BaseDialog;
 import com.daltedex.module_idiomhero.R;
 import com.daltedex.smartdialer.utils.IntentManager;
 

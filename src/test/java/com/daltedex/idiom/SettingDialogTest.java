@@ -1,0 +1,66 @@
+package com.daltedex.idiom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cloud.autotrack.tracer.aspect.AutoTrackAspect;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.web.WebActivity;
+import com.daltedex.testing.Ui;
+import com.game.idiomhero.WebLinks;
+import com.game.idiomhero.crosswords.ClearDataTipsActivity;
+import com.game.idiomhero.crosswords.dialog.SettingDialog;
+import com.game.idiomhero.manager.AudioManager;
+import com.game.matrix_crazygame.beta.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingDialogTest {
+
+    @Test
+    public void togglesLinksLogoutAndClose() {
+        PrefUtil.setKey("PLAY_BGM", false);
+        FragmentActivity activity = Ui.activity();
+        Application app = RuntimeEnvironment.getApplication();
+        SettingDialog dialog = new SettingDialog(activity);
+        dialog.show();
+        ToggleButton music = dialog.findViewById(R.id.music_toggle);
+        ToggleButton sound = dialog.findViewById(R.id.sound_toggle);
+        assertFalse(music.isChecked());
+        assertTrue(sound.isChecked());
+
+        int events = AutoTrackAspect.aspectOf().getEvents().size();
+        music.setChecked(true);
+        sound.setChecked(false);
+        assertTrue(AudioManager.getInstance().isMusicEnabled());
+        assertTrue(AudioManager.getInstance().isMusicPlaying());
+        assertFalse(AudioManager.getInstance().isSoundEnabled());
+        assertEquals(events + 2, AutoTrackAspect.aspectOf().getEvents().size());
+        assertTrue(AutoTrackAspect.aspectOf().getEvents().get(events).startsWith("checked_change"));
+
+        dialog.findViewById(R.id.ll_agreement).performClick();
+        Intent agreement = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(WebLinks.AGREEMENT_URL, agreement.getStringExtra(WebActivity.EXTRA_URL));
+        dialog.findViewById(R.id.ll_privacy).performClick();
+        assertEquals(WebLinks.PRIVACY_URL, shadowOf(app).getNextStartedActivity().getStringExtra(WebActivity.EXTRA_URL));
+
+        dialog.findViewById(R.id.ll_logout).performClick();
+        assertEquals(ClearDataTipsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        dialog.findViewById(R.id.close_iv).performClick();
+        assertFalse(dialog.isShowing());
+    }
+}
