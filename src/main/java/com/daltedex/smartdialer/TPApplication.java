@@ -1,7 +1,9 @@
 package com.daltedex.smartdialer;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.Map;
 
@@ -17,6 +19,7 @@ import com.daltedex.smartdialer.plugin.DroidPluginHost;
 import com.daltedex.smartdialer.plugin.GamePlugin;
 import com.daltedex.smartdialer.plugin.QiHuRePlugin;
 import com.daltedex.smartdialer.plugin.RePluginHost;
+import com.daltedex.smartdialer.thirdgame.GameFloatManager;
 import com.daltedex.smartdialer.utils.AdGateUtil;
 
 /**
@@ -39,6 +42,40 @@ public class TPApplication extends Application {
         QiHuRePlugin.setRePlugin(new RePluginHost(this));
         GamePlugin.setPlugin(new DroidPluginHost(this));
         AdGateUtil.checkState();
+        GameFloatManager.init(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                GameFloatManager.onGameActivityCreated(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                GameFloatManager.onGameActivityResumed(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                GameFloatManager.onGameActivityPaused(activity);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                GameFloatManager.onGameActivityDestroyed(activity);
+            }
+        });
         CacheTuUtilNew.initCacheTu();
         EncryptSDK.init(this, new EncryptSDK.Settings() {
             @Override

@@ -8,8 +8,8 @@ public class MathExtend {
     /**
      * a / b rounded half up to the given scale; 0 when b is 0.
      */
-    public static double divide(double a, double b, int scale) {
-        if (b == 0) return 0;
-        return BigDecimal.valueOf(a).divide(BigDecimal.valueOf(b), scale, RoundingMode.HALF_UP).doubleValue();
+    public static double divide(Number a, Number b, int scale) {
+        if (b.doubleValue() == 0) return 0;
+        return new BigDecimal(a.toString()).divide(new BigDecimal(b.toString()), scale, RoundingMode.HALF_UP).doubleValue();
     }
 }

@@ -27,7 +27,7 @@ import com.daltedex.smartdialer.thirdgame.view.BaseGameFloatView
 import com.daltedex.smartdialer.utils.DateAndTimeUtil
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.google.gson.a.a as TypeToken
+import com.google.gson.reflect.TypeToken
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.daltedex.module_pixelpaint.framework.stat.StatRec
+import com.daltedex.module_pixelpaint.lottie.LottieAnimUtils
 import com.daltedex.module_pixelpaint.util.DensityUtil
 import com.daltedex.module_pixelpaint.util.MathExtend
 import com.daltedex.smartdialer.TPApplication
@@ -35,9 +36,8 @@ import com.daltedex.smartdialer.thirdgame.gaming.GamingStatus
 import com.daltedex.smartdialer.thirdgame.view.GameFloatFrame
 import com.daltedex.smartdialer.thirdgame.view.GameFloatView
 import com.daltedex.smartdialer.utils.DaltedexUtils
-import com.game.idiomhero.a.d
-import com.game.idiomhero.a.f
 import com.game.idiomhero.model.b
+import com.game.idiomhero.util.MoneyFormatter
 import com.game.matrix_crazygame.R
 import com.game.matrix_crazygame.beta.R as BetaR
 
@@ -353,7 +353,7 @@ class TrialGame4TimeFloatView(context: Context) : GameFloatView(context) {
         // At 1000 or more a text tip is also shown and hidden after 2000 ms. Smaller values get
         // only the animation.
         if (result.b >= 1000) {
-            val tipsTv = tipsShow("恭喜获得时长奖励${d.a(result.b.toDouble())}元~")
+            val tipsTv = tipsShow("恭喜获得时长奖励${MoneyFormatter.format(result.b.toDouble())}元~")
             if (tipsTv != null) {
                 postDelayed(tipsGoneRunnable, 2000)
             }
@@ -376,7 +376,7 @@ class TrialGame4TimeFloatView(context: Context) : GameFloatView(context) {
                     R.drawable.game_float_bg_text_coin
                 )
             } else {
-                rewardTv.text = "+${d.a(result.b.toDouble())}元"
+                rewardTv.text = "+${MoneyFormatter.format(result.b.toDouble())}元"
                 rewardTv.setTextColor(0xFFFFFFFF.toInt())
                 rewardTv.background = ContextCompat.getDrawable(
                     rewardTv.context,
@@ -410,7 +410,7 @@ class TrialGame4TimeFloatView(context: Context) : GameFloatView(context) {
                 val lottieView =
                     rewardAnimLayout?.getView<LottieAnimationView?>(R.id.game_float_layout_reward_anim_lottie_view)
                 if (lottieView != null) {
-                    f.a(lottieView, "lottie_animations/game_float_anim_coins_fly", false)
+                    LottieAnimUtils.startLottieAnim(lottieView, "lottie_animations/game_float_anim_coins_fly", false)
                 }
 
                 lottieLy.y = floatView?.y ?: 0f

@@ -1,0 +1,65 @@
+package com.daltedex.smartdialer.assist;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.daltedex.module_pixelpaint.commercial.ads.listener.IRewardPopListener;
+import com.daltedex.module_pixelpaint.commercial.ads.presenter.RewardAdPresenter;
+import com.mobutils.android.mediation.api.IMaterial;
+
+import java.util.List;
+
+/**
+ * Plays the reward ad of its "tu" and finishes when the ad is over (or cannot play).
+ */
+public class RewardAdActivity extends Activity {
+    private RewardAdPresenter mPresenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPresenter = new RewardAdPresenter(this, getIntent().getIntExtra("tu", 0), new IRewardPopListener() {
+            @Override
+            public void onAdClick() {
+            }
+
+            @Override
+            public void onAdClose(List<Object> payloads) {
+                finish();
+            }
+
+            @Override
+            public void onAdDisable() {
+                finish();
+            }
+
+            @Override
+            public void onAdShow() {
+            }
+
+            @Override
+            public void onFetchAdFailed() {
+                finish();
+            }
+
+            @Override
+            public void onFetchAdSuccess(IMaterial material) {
+            }
+
+            @Override
+            public void onReward(List<Object> payloads) {
+            }
+
+            @Override
+            public void onVideoComplete() {
+            }
+        });
+        mPresenter.startRewardAD(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPresenter.onDestroy();
+    }
+}
