@@ -106,12 +106,13 @@ public class GameFloatManagerTest {
     @Test
     public void listenersAndStoredJsonFallbacks() {
         CountingFloat listener = new CountingFloat();
+        int before = GameFloatManager.INSTANCE.gameListeners().size();
         GameFloatManager.INSTANCE.addGameListener(listener);
         GameFloatManager.INSTANCE.addGameListener(listener);
-        assertEquals(1, GameFloatManager.INSTANCE.gameListeners().size());
+        assertEquals(before + 1, GameFloatManager.INSTANCE.gameListeners().size());
         GameFloatManager.INSTANCE.removeGameListener(null);
         GameFloatManager.INSTANCE.removeGameListener(listener);
-        assertTrue(GameFloatManager.INSTANCE.gameListeners().isEmpty());
+        assertEquals(before, GameFloatManager.INSTANCE.gameListeners().size());
 
         assertEquals(0, GameFloatManager.adConfig().rewardTu);
         PrefUtil.setKey("third_game_game_ad_config", "null");
