@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.Map;
-
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
@@ -15,12 +13,15 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.encrypt.EncryptSDK;
 import com.daltedex.gamecenter.constant.ProjectConst;
 import com.daltedex.module_pixelpaint.common.CacheTuUtilNew;
+import com.daltedex.smartdialer.gamelogic.games.Puzzle;
 import com.daltedex.smartdialer.plugin.DroidPluginHost;
 import com.daltedex.smartdialer.plugin.GamePlugin;
 import com.daltedex.smartdialer.plugin.QiHuRePlugin;
 import com.daltedex.smartdialer.plugin.RePluginHost;
 import com.daltedex.smartdialer.thirdgame.GameFloatManager;
 import com.daltedex.smartdialer.utils.AdGateUtil;
+
+import java.util.Map;
 
 /**
  * The application: holds the app context and starts what nothing else starts.
@@ -43,6 +44,7 @@ public class TPApplication extends Application {
         GamePlugin.setPlugin(new DroidPluginHost(this));
         AdGateUtil.checkState();
         GameFloatManager.init(this);
+        Puzzle.puzzle = new Puzzle();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

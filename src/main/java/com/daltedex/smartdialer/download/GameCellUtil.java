@@ -17,12 +17,14 @@ import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.gamecenter.gamerecord.record.RecordGame;
 import com.daltedex.module_pixelpaint.bean.GetNextPrizeInfoBean;
 import com.daltedex.module_pixelpaint.net.retrofit.BaseResponse;
 import com.daltedex.module_pixelpaint.net.retrofit.GameCenterService;
 import com.daltedex.module_pixelpaint.puzzle.bean.CupBean;
+import com.daltedex.module_pixelpaint.util.NetworkUtil;
 import com.daltedex.module_pixelpaint.util.Util;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.gamecenter.activity.CellLoadingActivity;
@@ -33,15 +35,13 @@ import com.daltedex.smartdialer.gamelogic.games.Puzzle;
 import com.daltedex.smartdialer.home.mine.UserInfoHolder;
 import com.daltedex.smartdialer.plugin.QiHuRePlugin;
 import com.daltedex.smartdialer.thirdgame.GameFloatManager;
-import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.ArcherDataUtil;
 import com.daltedex.smartdialer.utils.EzalterUtil;
-import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.game.idiomhero.a.e;
 import com.game.matrix_crazygame.R;
-import com.liulishuo.okdownload.c;
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
-import com.liulishuo.okdownload.core.e.a_2;
+import com.liulishuo.okdownload.core.listener.DownloadListener2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -319,10 +319,10 @@ public class GameCellUtil {
             return;
         }
 
-        ArrayList<c> taskList = new ArrayList<>(beanList.size());
+        ArrayList<DownloadTask> taskList = new ArrayList<>(beanList.size());
         int[] taskIdList = new int[beanList.size()];
         StringBuilder builder = new StringBuilder();
-        c task;
+        DownloadTask task;
         GameBodyCell cell;
         for (int i = 0; i < beanList.size(); i++) {
             cell = beanList.get(i);
@@ -330,9 +330,9 @@ public class GameCellUtil {
                     .packageName, 0) == cell.currentVersion) {
                 continue;
             }
-            task = createTask(cell).a(TASK_INDEX, i).a(TASK_BEAN, cell);
+            task = createTask(cell).addTag(TASK_INDEX, i).addTag(TASK_BEAN, cell);
             taskList.add(task);
-            taskIdList[taskList.size() - 1] = task.c();
+            taskIdList[taskList.size() - 1] = task.getId();
             builder.append(cell.apkName).append(",");
         }
         if (taskList.size() < 1) {
@@ -341,13 +341,13 @@ public class GameCellUtil {
         StatRecorder.recordExtraEvent("path_silent_download", "silent_download_start",
                 "task_list", builder.toString());
 
-        GlobalTaskManager.getInstance().enqueueTasks(taskList, new a_2() {
+        GlobalTaskManager.getInstance().enqueueTasks(taskList, new DownloadListener2() {
             @Override
-            public void taskStart(@NonNull c task) {
-                GameBodyCell cell = (GameBodyCell) task.a(TASK_BEAN);
+            public void taskStart(@NonNull DownloadTask task) {
+                GameBodyCell cell = (GameBodyCell) task.getTag(TASK_BEAN);
                 TLog.i(TAG, "DownloadListener2 taskStart : task.name="
-                        + task.d() + " Task" +
-                        ".getId=" + task.c());
+                        + task.getFilename() + " Task" +
+                        ".getId=" + task.getId());
                 Map<String, Object> values = new HashMap<>();
                 values.put("event", "silent_download_task_start");
                 values.put("task_name", cell.apkName);
@@ -356,12 +356,12 @@ public class GameCellUtil {
             }
 
             @Override
-            public void taskEnd(@NonNull c task, @NonNull EndCause cause, @Nullable
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable
                     Exception e) {
-                GameBodyCell cell = (GameBodyCell) task.a(TASK_BEAN);
+                GameBodyCell cell = (GameBodyCell) task.getTag(TASK_BEAN);
                 TLog.i(TAG, "DownloadListener2 taskEnd : task.name="
-                        + task.d() + " Task" +
-                        ".getId=" + task.c());
+                        + task.getFilename() + " Task" +
+                        ".getId=" + task.getId());
                 TLog.i(TAG, "DownloadListener2 : EndCause=" + cause + " Exception =" + e);
                 if (cause == EndCause.COMPLETED) {
                     Map<String, Object> values = new HashMap<>();
@@ -385,7 +385,7 @@ public class GameCellUtil {
                                     .currentTimeMillis() - installStart));
                             if (QiHuRePlugin.getRePlugin() != null && QiHuRePlugin.getRePlugin()
                                     .installAndPreload(CellLoadingActivity.DEFAULT_FILE_DIR +
-                                            task.d())) {
+                                            cell.apkName)) {
                                 TLog.i(TAG, "RePlugin.preload = true");
 
                                 Map<String, Object> values1 = new HashMap<>();
@@ -424,10 +424,10 @@ public class GameCellUtil {
         GlobalTaskManager.getInstance().addAutoRemoveListenersWhenTaskEnd(taskIdList);
     }
 
-    private static c createTask(GameBodyCell listdata) {
-        return new c.a(listdata.apkUrl, CellLoadingActivity.DEFAULT_FILE_DIR, listdata
-                .apkName.replace(".apk", ".cache")).a(300)
-                .a(false).a();
+    private static DownloadTask createTask(GameBodyCell listdata) {
+        return new DownloadTask.Builder(listdata.apkUrl, CellLoadingActivity.DEFAULT_FILE_DIR, listdata
+                .apkName.replace(".apk", ".cache")).setMinIntervalMillisCallbackProcess(300)
+                .setPassIfAlreadyCompleted(false).build();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.daltedex.smartdialer.ledou.LedouShopActivity;
 import com.daltedex.smartdialer.web.WebActivity;
+import com.game.baseutil.withdraw.CouponCenterActivity;
 
 /**
  * Opens the app's destination screens.
@@ -22,7 +23,7 @@ public class IntentManager {
 
     /** The coupon center, where coupons are withdrawn. */
     public static void withdraw(Context context) {
-        start(context, new Intent().setClassName(context, "com.game.baseutil.withdraw.CouponCenterActivity"));
+        start(context, new Intent(context, CouponCenterActivity.class));
     }
 
     public static void ledouShop(Context context) {

@@ -2,6 +2,7 @@ package com.daltedex.module_pixelpaint.net.retrofit;
 
 import com.daltedex.module_pixelpaint.bean.GetNextPrizeInfoBean;
 import com.daltedex.module_pixelpaint.benefit.model.CouponInfo;
+import com.game.baseutil.withdraw.model.CouponCenterDataBean;
 
 import java.util.Map;
 
@@ -29,4 +30,7 @@ public interface GameCenterService {
     /** Records a tap; the result is the coupon tag for it. */
     @POST("yellowpage_v3/matrix_general/crazy_vegas/btn_log")
     Observable<BaseResponse<Integer>> btnLog(@Query("_token") String token, @Body Map<String, Object> record);
+
+    @GET("yellowpage_v3/matrix_general/crazy_vegas/coupon_center")
+    Observable<BaseResponse<CouponCenterDataBean>> getCouponCenterData(@Query("_token") String token);
 }

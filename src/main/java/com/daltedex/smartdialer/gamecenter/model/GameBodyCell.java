@@ -56,6 +56,9 @@ public class GameBodyCell implements Serializable {
     public int rewardNums;
     @SerializedName("tu_pre")
     public int tuPre;
+    /** The experiment division that may replace the APK fields (game_ez_apk_config). */
+    @SerializedName("div")
+    public String div;
     @SerializedName("ad_config")
     public GameAdConfig adConfig;
 

@@ -15,15 +15,15 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.pref.UserPref;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.ToastUtil;
+import com.daltedex.module_pixelpaint.util.NetworkUtil;
 import com.daltedex.gamecenter.gamerecord.record.RecordGame;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.gamecenter.activity.DroidPluginLoadingActivity;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.util.GameSplashUtil;
 import com.daltedex.smartdialer.plugin.GamePlugin;
-import com.daltedex.smartdialer.usage.StatRecorder;
-import com.daltedex.smartdialer.utils.NetworkUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -73,6 +73,7 @@ public class DroidApkManager {
 								}
 								TLog.i(TAG, "DroidPlugin.install res:" + ret);
 								res = ret == 1 || ret == -1;
+								if (res) PrefUtil.setKey(VERSION_APK + cell.packageName, cell.currentVersion);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.gamecenter.gamerecord.record.RecordGame;
 import com.daltedex.module_pixelpaint.anti.CouponStatWithParamsCallback;
@@ -85,7 +85,7 @@ public class TaskGamePlayView extends ConstraintLayout {
         // The icon, the unlock label and the tag are set only when detail and gameBodyCell exist.
         // Otherwise they keep whatever they showed before.
         if (infoBean.detail != null && infoBean.detail.gameBodyCell != null) {
-            ((f) ((f) c_2.c(mContext).load_4(infoBean.detail.gameBodyCell.gameIcon).diskCacheStrategy(h.a)).transform(new GlideCircleTransform())).into(ivIcon);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).load(infoBean.detail.gameBodyCell.gameIcon).diskCacheStrategy(DiskCacheStrategy.ALL)).transform(new GlideCircleTransform())).into(ivIcon);
             tvUnlockBean.setVisibility((infoBean.isUnlockBean && infoBean.detail.gameBodyCell.isRewardBean) ? VISIBLE : GONE);
             // Both flags must be true for the cash tag. The cash tag shows "+" plus the formatted
             // nexCoins. Any other case shows the coupon count, so couponNum 3 gives "3+".

@@ -14,9 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.daltedex.dialer.base.ClickUtils;
+import com.daltedex.module_pixelpaint.lottie.LottieAnimUtils;
 import com.game.baseutil.withdraw.model.CouponCenterDataBean;
 import com.game.baseutil.withdraw.model.CouponCenterTaskInfoBean;
-import com.game.idiomhero.a.f;
 import com.game.matrix_crazygame.R;
 
 /**
@@ -48,7 +48,7 @@ public class TaskKuaiShouView extends ConstraintLayout {
         // findViewById returns null when the layout has no lottie_view, so the animation step is
         // skipped then.
         if (lottieAnimationView != null) {
-            f.a(lottieAnimationView, "lottie_animations/kuaishou_hot_json", true);
+            LottieAnimUtils.startLottieAnim(lottieAnimationView, "lottie_animations/kuaishou_hot_json", true);
         }
     }
 
@@ -99,7 +99,7 @@ public class TaskKuaiShouView extends ConstraintLayout {
         super.onDetachedFromWindow();
         // Pairs with the animation set up in the constructor.
         if (lottieAnimationView != null) {
-            lottieAnimationView.d();
+            lottieAnimationView.cancelAnimation();
         }
     }
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.module_pixelpaint.lottie.LottieAnimUtils;
 import com.daltedex.smartdialer.nc.NcActivity;
-import com.daltedex.smartdialer.usage.StatRecorder;
 import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.baseutil.withdraw.model.CouponCenterDataBean;
 import com.game.baseutil.withdraw.model.CouponCenterTaskInfoBean;
-import com.game.idiomhero.a.f;
 import com.game.matrix_crazygame.R;
 
 /**
@@ -50,7 +50,7 @@ public class TaskNoCouponView extends ConstraintLayout {
         // Kept in a field so onDestroy can reach the animation.
         mLottieAnimationBg = findViewById(R.id.lottie_bg);
         mLottieAnimationBg.setVisibility(View.VISIBLE);
-        f.a(mLottieAnimationBg, "lottie_animations/naga_task_item_bg_json", true);
+        LottieAnimUtils.startLottieAnim(mLottieAnimationBg, "lottie_animations/naga_task_item_bg_json", true);
 
         ImageView ivIcon = findViewById(R.id.iv_icon);
         ivIcon.setImageResource(R.drawable.icon_benefit_no_coupon_task);
@@ -81,7 +81,7 @@ public class TaskNoCouponView extends ConstraintLayout {
      */
     private void setNeedRefresh() {
         if (getContext() instanceof CouponCenterActivity) {
-            ((CouponCenterActivity) getContext()).a(true);
+            ((CouponCenterActivity) getContext()).setNeedRefresh(true);
         }
     }
 
@@ -91,7 +91,7 @@ public class TaskNoCouponView extends ConstraintLayout {
      */
     public void onDestroy() {
         if (mLottieAnimationBg != null) {
-            mLottieAnimationBg.d();
+            mLottieAnimationBg.cancelAnimation();
         }
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.chatreward.view.ConversationActivity;
-import com.daltedex.smartdialer.usage.StatRecorder;
 import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.baseutil.withdraw.model.CouponCenterDataBean;
 import com.game.baseutil.withdraw.model.CouponCenterTaskInfoBean;
@@ -80,7 +80,7 @@ public class TaskRedPacketGroupView extends ConstraintLayout {
      */
     private void setNeedRefresh() {
         if (getContext() instanceof CouponCenterActivity) {
-            ((CouponCenterActivity) getContext()).a(true);
+            ((CouponCenterActivity) getContext()).setNeedRefresh(true);
         }
     }
 }
