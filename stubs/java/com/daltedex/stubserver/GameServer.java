@@ -25,7 +25,8 @@ import java.util.Map;
  * Stand-in for the game server, on 127.0.0.1. It answers from JSON data given at its start: an
  * object whose keys are request paths as the server receives them (for example
  * "/a/yellowpage_v3/matrix_general/crazy_vegas/coupon") and whose values are the JSON answer, or an
- * array of answers given in turn (the last one repeats). A path not in the data gets HTTP 404.
+ * array of answers given in turn (the last one repeats); an answer "@file:PATH" serves that file's
+ * bytes (a game's APK, say). A path not in the data gets HTTP 404.
  * Every request is logged and kept as "METHOD path?query body".
  *
  * Run: java ... com.daltedex.stubserver.GameServer DATA.json [PORT]
@@ -72,9 +73,11 @@ public class GameServer {
         requests.add(line);
         System.out.println("GameServer: " + line);
         JsonElement answer = answer(path);
-        byte[] bytes = (answer == null ? "{\"result_code\":4004,\"err_msg\":\"no such endpoint\"}" : answer.toString())
+        boolean file = answer != null && answer.isJsonPrimitive() && answer.getAsString().startsWith("@file:");
+        byte[] bytes = file ? Files.readAllBytes(Paths.get(answer.getAsString().substring("@file:".length())))
+                : (answer == null ? "{\"result_code\":4004,\"err_msg\":\"no such endpoint\"}" : answer.toString())
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().add("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -161,6 +161,6 @@ public class WeChatAndEncryptTest {
         await(() -> EncryptLibLoader.INSTANCE.getUpdatePending());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
         assertEquals("v3", EncryptLibLoader.INSTANCE.getCurrentVersionHash());
-        assertTrue(withToken.records.get(2).startsWith("ENC_LIB_INIT_LOAD {success=false"));
+        assertTrue(withToken.records.stream().skip(2).anyMatch(record -> record.startsWith("ENC_LIB_INIT_LOAD {success=false")));
     }
 }

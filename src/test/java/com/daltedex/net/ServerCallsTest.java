@@ -16,6 +16,7 @@ import com.daltedex.smartdialer.utils.AdGateUtil;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
 import com.daltedex.testing.ServerRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ public class ServerCallsTest {
         ReflectionHelpers.setStaticField(ChannelCodeUtils.class, "channelCode", "");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("UMENG_CHANNEL", channel);
+    }
+
+    /** The channel is cached for the process: leave it to be read anew. */
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(ChannelCodeUtils.class, "channelCode", "");
     }
 
     @Test
