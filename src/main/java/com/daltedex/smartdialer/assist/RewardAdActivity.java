@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.daltedex.module_pixelpaint.commercial.ads.listener.IRewardPopListener;
 import com.daltedex.module_pixelpaint.commercial.ads.presenter.RewardAdPresenter;
-import com.mobutils.android.mediation.api.IMaterial;
 
 import java.util.List;
 
@@ -18,11 +17,7 @@ public class RewardAdActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPresenter = new RewardAdPresenter(this, getIntent().getIntExtra("tu", 0), new IRewardPopListener() {
-            @Override
-            public void onAdClick() {
-            }
-
+        mPresenter = new RewardAdPresenter(this, getIntent().getIntExtra("tu", 0), new IRewardPopListener.Adapter() {
             @Override
             public void onAdClose(List<Object> payloads) {
                 finish();
@@ -34,24 +29,8 @@ public class RewardAdActivity extends Activity {
             }
 
             @Override
-            public void onAdShow() {
-            }
-
-            @Override
             public void onFetchAdFailed() {
                 finish();
-            }
-
-            @Override
-            public void onFetchAdSuccess(IMaterial material) {
-            }
-
-            @Override
-            public void onReward(List<Object> payloads) {
-            }
-
-            @Override
-            public void onVideoComplete() {
             }
         });
         mPresenter.startRewardAD(null);

@@ -1,7 +1,9 @@
 package com.daltedex.smartdialer.pref;
 
+import com.daltedex.dialer.base.pref.PrefUtil;
+
 /**
- * The user's preferences, as com.daltedex.dialer.base.pref.UserPref keeps them.
+ * The user's preferences, as PrefUtil keeps them.
  */
-public class UserPref extends com.daltedex.dialer.base.pref.UserPref {
+public class UserPref extends PrefUtil {
 }

@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import com.daltedex.dialer.base.ui.BaseDialogFragment;
 import com.daltedex.module_pixelpaint.commercial.ads.listener.IRewardPopListener;
 import com.daltedex.module_pixelpaint.commercial.ads.presenter.RewardAdPresenter;
-import com.mobutils.android.mediation.api.IMaterial;
 
 import java.util.List;
 
@@ -24,11 +23,7 @@ public abstract class AdDialogFragment extends BaseDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getTu() > 0) {
-            rewardAdPresenter = new RewardAdPresenter(mContext, getTu(), new IRewardPopListener() {
-                @Override
-                public void onAdClick() {
-                }
-
+            rewardAdPresenter = new RewardAdPresenter(mContext, getTu(), new IRewardPopListener.Adapter() {
                 @Override
                 public void onAdClose(List<Object> payloads) {
                     onVideoClosed();
@@ -37,26 +32,6 @@ public abstract class AdDialogFragment extends BaseDialogFragment {
                 @Override
                 public void onAdDisable() {
                     AdDialogFragment.this.onAdDisable();
-                }
-
-                @Override
-                public void onAdShow() {
-                }
-
-                @Override
-                public void onFetchAdFailed() {
-                }
-
-                @Override
-                public void onFetchAdSuccess(IMaterial material) {
-                }
-
-                @Override
-                public void onReward(List<Object> payloads) {
-                }
-
-                @Override
-                public void onVideoComplete() {
                 }
             });
         }

@@ -19,7 +19,6 @@ import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.baseutil.withdraw.model.CouponCenterDataBean;
 import com.game.baseutil.withdraw.model.CouponCenterTaskInfoBean;
 import com.game.matrix_crazygame.R;
-import com.mobutils.android.mediation.api.IMaterial;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,39 +62,15 @@ public class TaskVideoView extends ConstraintLayout {
     public void clickAction() {
         if (mTask == null) return;
         if (mPresenter == null) {
-            mPresenter = new RewardAdPresenter(getContext(), AdsConstant.AD_WATCH_VIDEO_TU, new IRewardPopListener() {
-                @Override
-                public void onAdClick() {
-                }
-
+            mPresenter = new RewardAdPresenter(getContext(), AdsConstant.AD_WATCH_VIDEO_TU, new IRewardPopListener.Adapter() {
                 @Override
                 public void onAdClose(List<Object> payloads) {
                     claim();
                 }
 
                 @Override
-                public void onAdDisable() {
-                }
-
-                @Override
-                public void onAdShow() {
-                }
-
-                @Override
                 public void onFetchAdFailed() {
                     ToastUtil.showMessage(getContext(), "视频加载失败，请稍后重试");
-                }
-
-                @Override
-                public void onFetchAdSuccess(IMaterial material) {
-                }
-
-                @Override
-                public void onReward(List<Object> payloads) {
-                }
-
-                @Override
-                public void onVideoComplete() {
                 }
             });
         }

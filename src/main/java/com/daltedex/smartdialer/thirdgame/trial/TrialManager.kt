@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.MotionEvent
 import android.view.Window
 import com.daltedex.smartdialer.thirdgame.GameFloatManager
-import com.daltedex.smartdialer.thirdgame.gaming.GamingManager
 import com.daltedex.smartdialer.thirdgame.gaming.GamingStatus
+import com.daltedex.smartdialer.thirdgame.universal.UniversalFloatManager
 import com.daltedex.smartdialer.thirdgame.view.GameFloatView
 
 /**
@@ -48,23 +48,17 @@ object TrialManager {
 
     @JvmStatic
     fun onU3dActivityResumed(activity: Activity) {
-        GameFloatManager.holdActivity(activity)
-        GamingManager.getInstance().onGameResumed()
-        GameFloatManager.gameListeners().forEach {
-            it.onGaming(GamingStatus.GAMING)
-            it.onGameResumed(activity, GameFloatManager.gameId())
-        }
+        UniversalFloatManager.onGameActivityResumed(activity)
     }
 
     @JvmStatic
     fun onU3dActivityPaused(activity: Activity) {
-        GamingManager.getInstance().onGamePaused()
-        GameFloatManager.gameListeners().forEach { it.onGaming(GamingStatus.LEFT_GAME) }
+        UniversalFloatManager.onGameActivityPaused(activity)
     }
 
     @JvmStatic
     fun onU3dActivityDestroyed(activity: Activity) {
-        GameFloatManager.gameListeners().forEach { it.onGameExited(activity, GameFloatManager.gameId()) }
+        UniversalFloatManager.onGameActivityDestroyed(activity)
         floatView = null
     }
 

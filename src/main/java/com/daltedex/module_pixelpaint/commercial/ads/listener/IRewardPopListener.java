@@ -23,4 +23,39 @@ public interface IRewardPopListener {
     void onReward(List<Object> payloads);
 
     void onVideoComplete();
+
+    /** Hears nothing: override what is wanted. */
+    class Adapter implements IRewardPopListener {
+        @Override
+        public void onAdClick() {
+        }
+
+        @Override
+        public void onAdClose(List<Object> payloads) {
+        }
+
+        @Override
+        public void onAdDisable() {
+        }
+
+        @Override
+        public void onAdShow() {
+        }
+
+        @Override
+        public void onFetchAdFailed() {
+        }
+
+        @Override
+        public void onFetchAdSuccess(IMaterial material) {
+        }
+
+        @Override
+        public void onReward(List<Object> payloads) {
+        }
+
+        @Override
+        public void onVideoComplete() {
+        }
+    }
 }
