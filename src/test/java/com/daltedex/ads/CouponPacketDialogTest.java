@@ -40,6 +40,17 @@ public class CouponPacketDialogTest {
     public ServerRule server = new ServerRule();
     private FragmentActivity activity;
     private final List<Object> heard = new ArrayList<>();
+    private final BaseDialog.OnClickListener listener = new BaseDialog.OnClickListener() {
+        @Override
+        public void onBack() {
+            heard.add("back");
+        }
+
+        @Override
+        public void onNext(Object result) {
+            heard.add(result);
+        }
+    };
 
     @Before
     public void setUp() {
@@ -49,17 +60,7 @@ public class CouponPacketDialogTest {
     private CouponPacketDialog open(int tu, String couponAnswer) {
         server.start("{" + TOUCH + ", \"" + API + "coupon\": " + couponAnswer + "}");
         CouponPacketDialog dialog = new CouponPacketDialog(activity, tu, 3, 17);
-        dialog.setOnClickListener(new BaseDialog.OnClickListener() {
-            @Override
-            public void onBack() {
-                heard.add("back");
-            }
-
-            @Override
-            public void onNext(Object result) {
-                heard.add(result);
-            }
-        });
+        dialog.setOnClickListener(listener);
         dialog.show();
         Ui.idle();
         assertEquals("提现券+3", ((TextView) dialog.findViewById(R.id.tv_reward)).getText().toString());
@@ -104,16 +105,7 @@ public class CouponPacketDialogTest {
     public void closeButtonRunsThroughTheAspect() {
         server.start("{}");
         CouponPacketDialog dialog = new CouponPacketDialog(activity, 0, 2, 17);
-        dialog.setOnClickListener(new BaseDialog.OnClickListener() {
-            @Override
-            public void onBack() {
-                heard.add("back");
-            }
-
-            @Override
-            public void onNext(Object result) {
-            }
-        });
+        dialog.setOnClickListener(listener);
         dialog.show();
         int events = AutoTrackAspect.aspectOf().getEvents().size();
         dialog.findViewById(R.id.iv_close).performClick();
