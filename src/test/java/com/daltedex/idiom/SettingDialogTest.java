@@ -46,7 +46,7 @@ public class SettingDialogTest {
         sound.setChecked(false);
         assertTrue(AudioManager.getInstance().isMusicEnabled());
         assertTrue(AudioManager.getInstance().isMusicPlaying());
-        assertFalse(AudioManager.getInstance().isSoundEnabled());
+        assertFalse(PrefUtil.getKeyBoolean(AudioManager.KEY_SOUND, true));
         assertEquals(events + 2, AutoTrackAspect.aspectOf().getEvents().size());
         assertTrue(AutoTrackAspect.aspectOf().getEvents().get(events).startsWith("checked_change"));
 

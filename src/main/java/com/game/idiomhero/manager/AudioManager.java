@@ -20,10 +20,6 @@ public class AudioManager {
         return PrefUtil.getKeyBoolean(KEY_MUSIC, true);
     }
 
-    public boolean isSoundEnabled() {
-        return PrefUtil.getKeyBoolean(KEY_SOUND, true);
-    }
-
     public void setMusicEnabled(boolean enabled) {
         PrefUtil.setKey(KEY_MUSIC, enabled);
     }

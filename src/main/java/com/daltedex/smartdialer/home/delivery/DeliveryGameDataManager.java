@@ -18,10 +18,6 @@ public class DeliveryGameDataManager {
         PrefUtil.setKey("delivery_game_" + cell.fullPackageName, new Gson().toJson(cell));
     }
 
-    public GameBodyCell getData(String fullPackageName) {
-        return new Gson().fromJson(PrefUtil.getKeyString("delivery_game_" + fullPackageName, null), GameBodyCell.class);
-    }
-
     public void storeCouponTag(String fullPackageName, int tag) {
         PrefUtil.setKey("delivery_coupon_tag_" + fullPackageName, tag);
     }
