@@ -20,6 +20,7 @@ import com.daltedex.smartdialer.plugin.QiHuRePlugin;
 import com.daltedex.smartdialer.plugin.RePluginHost;
 import com.daltedex.smartdialer.thirdgame.GameFloatManager;
 import com.daltedex.smartdialer.utils.AdGateUtil;
+import com.daltedex.smartdialer.utils.ServerTimeHelper;
 
 import java.util.Map;
 
@@ -37,6 +38,7 @@ public class TPApplication extends Application {
     public void onCreate() {
         super.onCreate();
         BaseUtil.init(this);
+        ServerTimeHelper.setServerTime(System.currentTimeMillis() / 1000);
         if (PrefUtil.getKeyLong("tp_app_first_startup_time", 0) == 0) {
             PrefUtil.setKey("tp_app_first_startup_time", System.currentTimeMillis());
         }

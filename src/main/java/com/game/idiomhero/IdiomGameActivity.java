@@ -8,11 +8,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.game.idiomhero.crosswords.dialog.SettingDialog;
+import com.game.idiomhero.manager.AudioManager;
 import com.game.idiomhero.model.GameRewardBean;
 import com.game.idiomhero.widget.RewardDetailView;
 
 /**
- * The idiom game's screen: the level's reward and the settings.
+ * The idiom game's screen: the level's reward and the settings, with the background music while it shows.
  */
 public class IdiomGameActivity extends Activity {
     public static final String EXTRA_LEVEL = "level";
@@ -37,5 +38,17 @@ public class IdiomGameActivity extends Activity {
         root.addView(reward);
         root.addView(settings);
         setContentView(root);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AudioManager.getInstance().refresh();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AudioManager.getInstance().stopMusic();
     }
 }

@@ -4,13 +4,16 @@ import static com.daltedex.testing.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.cloud.autotrack.tracer.aspect.AutoTrackAspect;
+import com.daltedex.ad.TuReplace;
 import com.daltedex.module_pixelpaint.benefit.model.CouponInfo;
 import com.daltedex.module_pixelpaint.common.Constants;
 import com.daltedex.module_pixelpaint.dialog.BaseDialog;
@@ -18,6 +21,7 @@ import com.daltedex.module_pixelpaint.dialog.CouponPacketDialog;
 import com.daltedex.module_pixelpaint.dialog.RewardShowDialog;
 import com.daltedex.testing.ServerRule;
 import com.daltedex.testing.Ui;
+import com.game.baseutil.withdraw.CouponCenterActivity;
 import com.game.matrix_crazygame.beta.R;
 
 import org.junit.Before;
@@ -80,6 +84,30 @@ public class CouponPacketDialogTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof RewardShowDialog);
         assertTrue(shown.isShowing());
+        Ui.idle();
+        TextView ad = streamAd(shown);
+        assertEquals("Ad " + TuReplace.replace(activity, Constants.AD_RECEIVE_DIALOG_BOTTOM_STREAM_AD), ad.getText().toString());
+        ad.performClick();
+        assertEquals(CouponCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void streamAdWithoutFillShowsOnlyTheReward() {
+        System.setProperty("ad.nofill", String.valueOf(TuReplace.replace(activity, Constants.AD_RECEIVE_DIALOG_BOTTOM_STREAM_AD)));
+        try {
+            CouponPacketDialog dialog = open(Constants.AD_REWARD_TU, "{\"result_code\":2000,\"result\":{\"count\":3}}");
+            await(() -> !dialog.isShowing());
+            Ui.idle();
+            assertEquals("", streamAd(ShadowDialog.getLatestDialog()).getText().toString());
+        } finally {
+            System.clearProperty("ad.nofill");
+        }
+    }
+
+    /** The reward dialog's view under its reward, title and button. */
+    private static TextView streamAd(Dialog dialog) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return (TextView) root.getChildAt(3);
     }
 
     @Test

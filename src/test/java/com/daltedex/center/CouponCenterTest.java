@@ -11,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltedex.ad.TuReplace;
 import com.daltedex.dialer.base.RxBus;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_pixelpaint.bean.ZhuitouRefreshEvent;
 import com.daltedex.smartdialer.chatreward.view.ConversationActivity;
+import com.daltedex.smartdialer.commercial.AdsConstant;
 import com.daltedex.smartdialer.gamecenter.view.TaskGamePlayView;
 import com.daltedex.smartdialer.gamecenter.view.TaskKuaiShouView;
 import com.daltedex.smartdialer.gamecenter.view.TaskNoCouponView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,7 +88,9 @@ public class CouponCenterTest {
         return (int) server.requests().stream().filter(r -> r.contains("/coupon_center?")).count();
     }
 
+    /** Native graphics measure the titles' text, so that the row bounds below are real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void knownCategoriesBecomeRowsInOrder() {
         ViewGroup rows = rows(open("").get());
         Class<?>[] expected = {TaskVideoView.class, TaskGamePlayView.class, TaskKuaiShouView.class, TaskNoCouponView.class, TaskRedPacketGroupView.class};
@@ -95,6 +100,12 @@ public class CouponCenterTest {
             assertEquals(i == expected.length - 1 ? View.INVISIBLE : View.VISIBLE, rows.getChildAt(i).findViewById(R.id.divider).getVisibility());
         }
         assertEquals("看快手(2/5)", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_title)).getText().toString());
+        for (int i = 0; i < expected.length; i++) {
+            View row = rows.getChildAt(i);
+            assertTrue(row.findViewById(R.id.tv_title).getRight() <= row.findViewById(R.id.tv_action).getLeft());
+        }
+        View redPacket = rows.getChildAt(4);
+        assertTrue(redPacket.findViewById(R.id.iv_title_icon).getLeft() >= redPacket.findViewById(R.id.iv_icon).getRight());
     }
 
     @Test
@@ -152,8 +163,21 @@ public class CouponCenterTest {
         controller.pause().resume();
         Ui.idle();
         assertEquals(2, centerLoads(server));
-        RxBus.getIns().post(new ZhuitouRefreshEvent());
-        await(() -> centerLoads(server) == 3);
+        TextView ad = (TextView) ((ViewGroup) activity.findViewById(R.id.zhuitou_ad_fragment)).getChildAt(0);
+        assertEquals("Ad " + TuReplace.replace(activity, AdsConstant.AD_ZHUITOU_COUPON_CENTER_TU), ad.getText().toString());
+        int[] rowsAt = new int[2];
+        int[] adAt = new int[2];
+        rows(activity).getLocationOnScreen(rowsAt);
+        ad.getLocationOnScreen(adAt);
+        assertTrue(adAt[1] >= rowsAt[1] + rows(activity).getHeight());
+
+        System.setProperty("ad.nofill", String.valueOf(TuReplace.replace(activity, AdsConstant.AD_ZHUITOU_COUPON_CENTER_TU)));
+        try {
+            RxBus.getIns().post(new ZhuitouRefreshEvent());
+            await(() -> centerLoads(server) == 3 && ad.getText().length() == 0);
+        } finally {
+            System.clearProperty("ad.nofill");
+        }
     }
 
     @Test

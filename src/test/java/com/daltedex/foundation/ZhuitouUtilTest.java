@@ -8,14 +8,21 @@ import android.content.Context;
 import android.text.format.DateUtils;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_pixelpaint.benefit.BenefitUtil;
 import com.daltedex.module_pixelpaint.common.ZhuitouUtil;
+import com.daltedex.smartdialer.gamecenter.model.UserProfile;
 import com.daltedex.smartdialer.utils.ServerTimeHelper;
+import com.game.idiomhero.net.BaseResponse2;
+import com.game.idiomhero.net.IdiomNetwork;
 import com.game.matrix_crazygame.beta.R;
 
+import com.daltedex.testing.ServerRule;
 import com.daltedex.testing.TestPrefs;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 public class ZhuitouUtilTest {
     private Context context;
 
+    @Rule
+    public ServerRule server = new ServerRule();
+
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        ServerTimeHelper.setServerTime(System.currentTimeMillis() / 1000);
     }
 
     private void activatedDaysAgo(int days) {
@@ -52,10 +61,30 @@ public class ZhuitouUtilTest {
     }
 
     @Test
-    public void todayLimit() {
+    public void freshStartKeysTodayAndAnAnswerMovesTheServerTime() {
+        assertEquals(0, ServerTimeHelper.getActivateDay());
         assertFalse(ZhuitouUtil.isTodayLimit());
         ZhuitouUtil.setTodayLimit();
+        assertTrue(PrefEssentialUtil.getKeyBoolean("key_zhuitou_reward_coupon_daily_limit_" + BenefitUtil.getDate(System.currentTimeMillis()), false));
         assertTrue(ZhuitouUtil.isTodayLimit());
+
+        long threeDaysOn = System.currentTimeMillis() / 1000 + 3 * DateUtils.DAY_IN_MILLIS / 1000 + 60;
+        server.start("{\"/a/yellowpage_v3/matrix_general/crazy_vegas/user_extra\": {\"result_code\":2000,\"timestamp\":" + threeDaysOn + ",\"result\":{}}}");
+        boolean[] answered = {false};
+        IdiomNetwork.getInstance().refreshCoinInfo2(new IdiomNetwork.Callback<BaseResponse2<UserProfile>>() {
+            @Override
+            public void onSuccess(BaseResponse2<UserProfile> response) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                answered[0] = true;
+            }
+        });
+        ServerRule.await(() -> answered[0]);
+        assertEquals(3, ServerTimeHelper.getActivateDay());
+        assertFalse(ZhuitouUtil.isTodayLimit());
     }
 
     @Test

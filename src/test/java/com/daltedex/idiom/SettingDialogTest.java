@@ -7,27 +7,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.cloud.autotrack.tracer.aspect.AutoTrackAspect;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_pixelpaint.common.Constants;
 import com.daltedex.smartdialer.web.WebActivity;
 import com.daltedex.testing.Ui;
+import com.game.idiomhero.IdiomGameActivity;
 import com.game.idiomhero.WebLinks;
 import com.game.idiomhero.crosswords.ClearDataTipsActivity;
 import com.game.idiomhero.crosswords.dialog.SettingDialog;
 import com.game.idiomhero.manager.AudioManager;
 import com.game.matrix_crazygame.beta.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingDialogTest {
+
+    /** Robolectric plays no sound: every source is taken as a playable one. */
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @Test
+    public void idiomScreenPlaysTheMusicWhileShownWhenItIsOn() {
+        ActivityController<IdiomGameActivity> game = Robolectric.buildActivity(IdiomGameActivity.class).setup();
+        assertTrue(AudioManager.getInstance().isMusicPlaying());
+        game.pause();
+        assertFalse(AudioManager.getInstance().isMusicPlaying());
+
+        PrefUtil.setKey("PLAY_BGM", false);
+        game.resume();
+        assertFalse(AudioManager.getInstance().isMusicPlaying());
+    }
 
     @Test
     public void togglesLinksLogoutAndClose() {
@@ -48,7 +74,9 @@ public class SettingDialogTest {
         assertTrue(AudioManager.getInstance().isMusicPlaying());
         assertFalse(PrefUtil.getKeyBoolean(AudioManager.KEY_SOUND, true));
         assertEquals(events + 2, AutoTrackAspect.aspectOf().getEvents().size());
-        assertTrue(AutoTrackAspect.aspectOf().getEvents().get(events).startsWith("checked_change"));
+        assertEquals("checked_change com.game.idiomhero.crosswords.dialog.MusicToggleListener.onCheckedChanged", AutoTrackAspect.aspectOf().getEvents().get(events));
+        music.setChecked(false);
+        assertFalse(AudioManager.getInstance().isMusicPlaying());
 
         dialog.findViewById(R.id.ll_agreement).performClick();
         Intent agreement = shadowOf(app).getNextStartedActivity();
@@ -58,7 +86,11 @@ public class SettingDialogTest {
         assertEquals(WebLinks.PRIVACY_URL, shadowOf(app).getNextStartedActivity().getStringExtra(WebActivity.EXTRA_URL));
 
         dialog.findViewById(R.id.ll_logout).performClick();
-        assertEquals(ClearDataTipsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent logout = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClearDataTipsActivity.class.getName(), logout.getComponent().getClassName());
+        ClearDataTipsActivity logoff = Robolectric.buildActivity(ClearDataTipsActivity.class, logout).setup().get();
+        WebView page = (WebView) ((ViewGroup) ((ViewGroup) logoff.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(Constants.LOGOFF_CLEAR_URL, shadowOf(page).getLastLoadedUrl());
 
         dialog.findViewById(R.id.close_iv).performClick();
         assertFalse(dialog.isShowing());

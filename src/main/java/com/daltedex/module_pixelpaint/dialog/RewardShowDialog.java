@@ -6,8 +6,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daltedex.ad.TuReplace;
+import com.daltedex.business.bbase;
+import com.daltedex.module_pixelpaint.util.ValueOf;
+import com.mobutils.android.mediation.api.IEmbeddedMaterial;
+import com.mobutils.android.mediation.api.IMaterial;
+
 /**
- * Shows a reward received: coupons ("提现券+N") or coins ("金币+N"), with a button that closes it.
+ * Shows a reward received: coupons ("提现券+N") or coins ("金币+N"), with a button that closes it and,
+ * when asked, the stream ad unit's embedded ad under the reward.
  */
 public class RewardShowDialog extends BaseDialog {
 
@@ -32,6 +39,26 @@ public class RewardShowDialog extends BaseDialog {
         root.addView(title);
         root.addView(reward);
         root.addView(ok);
+        if (showStreamAd) {
+            TextView ad = new TextView(context);
+            ad.setTextColor(0xFF333333);
+            root.addView(ad);
+            int tu = ValueOf.toInt(TuReplace.replace(context, streamAdTu));
+            bbase.carrack().getMediationManager().requestMaterial(context, tu, new bbase.LoadListener() {
+                @Override
+                public void onLoaded(IMaterial material) {
+                    if (material instanceof IEmbeddedMaterial) {
+                        IEmbeddedMaterial embedded = (IEmbeddedMaterial) material;
+                        ad.setText(embedded.getTitle());
+                        ad.setOnClickListener(embedded::callToAction);
+                    }
+                }
+
+                @Override
+                public void onFailed() {
+                }
+            });
+        }
         setContentView(root);
         setOnDismissListener(onDismissListener);
     }

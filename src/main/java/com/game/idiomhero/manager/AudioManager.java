@@ -1,16 +1,20 @@
 package com.game.idiomhero.manager;
 
+import android.media.MediaPlayer;
+
+import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_idiomhero.R;
 
 /**
  * The idiom game's sound settings: background music (PLAY_BGM) and short sound effects
- * (PLAY_SHORT), both on unless switched off; refresh applies them to the music.
+ * (PLAY_SHORT), both on unless switched off; refresh applies them to the music, a looping player.
  */
 public class AudioManager {
     public static final String KEY_MUSIC = "PLAY_BGM";
     public static final String KEY_SOUND = "PLAY_SHORT";
     private static final AudioManager INSTANCE = new AudioManager();
-    private boolean mMusicPlaying;
+    private MediaPlayer mPlayer;
 
     public static AudioManager getInstance() {
         return INSTANCE;
@@ -30,10 +34,27 @@ public class AudioManager {
 
     /** Starts the background music when it is on, stops it when it is off. */
     public void refresh() {
-        mMusicPlaying = isMusicEnabled();
+        if (!isMusicEnabled()) {
+            stopMusic();
+            return;
+        }
+        if (mPlayer == null) {
+            mPlayer = MediaPlayer.create(BaseUtil.getAppContext(), R.raw.idiom_bgm);
+            if (mPlayer == null) return;
+            mPlayer.setLooping(true);
+        }
+        if (!mPlayer.isPlaying()) mPlayer.start();
+    }
+
+    /** Stops the background music, as when the game screen is left. */
+    public void stopMusic() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     public boolean isMusicPlaying() {
-        return mMusicPlaying;
+        return mPlayer != null && mPlayer.isPlaying();
     }
 }

@@ -7,6 +7,7 @@ import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_pixelpaint.EzParamUtils;
 import com.daltedex.smartdialer.TestEnvUtil;
+import com.daltedex.smartdialer.utils.ServerTimeHelper;
 import com.game.crazyso.CrazyUtil;
 import com.google.gson.Gson;
 
@@ -217,6 +218,7 @@ public class SignInterceptor implements Interceptor {
                 }catch (Exception e){}
 
                 if (baseResponse2 == null) return response;
+                if (baseResponse2.timestamp > 0) ServerTimeHelper.setServerTime(baseResponse2.timestamp);
 
                 // 4006：用服务端返回的时间戳重新签名后重试
                 if (baseResponse2.resultCode == 4006){

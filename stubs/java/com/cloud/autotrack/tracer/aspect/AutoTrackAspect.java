@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Stand-in for the auto-track click tracer aspect: records each tracked click or checked change
- * (its method signature and target) and then proceeds the join point, so the handler runs.
+ * (its class and method) and then proceeds the join point, so the handler runs.
  */
 public class AutoTrackAspect {
     private static final AutoTrackAspect INSTANCE = new AutoTrackAspect();
@@ -33,7 +33,11 @@ public class AutoTrackAspect {
     }
 
     private Object track(String event, ProceedingJoinPoint joinPoint) {
-        String record = event + " " + joinPoint.getSignature().toLongString();
+        // aspectjrt resolves the signature's declaring type when the join point is made, and keeps
+        // ClassNotFoundException for a name that no class has (SettingDialog$1): the record names the
+        // class whose code the join point lies in, and the method as given.
+        String record = event + " " + joinPoint.getSourceLocation().getWithinType().getName() + "."
+                + joinPoint.getSignature().getName();
         mEvents.add(record);
         StatRecorder.record("path_autotrack", "event", record);
         try {
