@@ -27,7 +27,6 @@ public class CouponCenterZhuitouAdFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mAd = new TextView(inflater.getContext());
-        refresh();
         return mAd;
     }
 
