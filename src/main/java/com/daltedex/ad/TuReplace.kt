@@ -15,20 +15,20 @@ object TuReplace {
             "com.tool.matrix_pigmoney" -> {
                 val alias = ValueOf.toString(tu)
                 if (alias.startsWith("888")) {
-                    return ValueOf.toInt(alias.replace("888", "167"))
+                    return ValueOf.toInt(alias.replaceFirst("888", "167"))
                 }
                 if (alias.startsWith("80")) {
-                    return ValueOf.toInt(alias.replace("80", "67"))
+                    return ValueOf.toInt(alias.replaceFirst("80", "67"))
                 }
             }
 
             "com.game.matrix_idiommoney" -> {
                 val alias = ValueOf.toString(tu)
                 if (alias.startsWith("888")) {
-                    return ValueOf.toInt(alias.replace("888", "866"))
+                    return ValueOf.toInt(alias.replaceFirst("888", "866"))
                 }
                 if (alias.startsWith("800")) {
-                    return ValueOf.toInt(alias.replace("800", "866"))
+                    return ValueOf.toInt(alias.replaceFirst("800", "866"))
                 }
             }
 
@@ -39,23 +39,23 @@ object TuReplace {
             "com.game.matrix_crazygame.alpha" -> {
                 val alias = ValueOf.toString(tu)
                 if (alias.startsWith("888")) {
-                    return ValueOf.toInt(alias.replace("888", "877"))
+                    return ValueOf.toInt(alias.replaceFirst("888", "877"))
                 }
                 if (alias.startsWith("80")) {
-                    return ValueOf.toInt(alias.replace("80", "87"))
+                    return ValueOf.toInt(alias.replaceFirst("80", "87"))
                 }
             }
 
             "com.game.matrix_crazygame.beta" -> {
                 val alias = ValueOf.toString(tu)
                 if (alias.startsWith("888")) {
-                    return ValueOf.toInt(alias.replace("888", "754"))
+                    return ValueOf.toInt(alias.replaceFirst("888", "754"))
                 }
                 if (alias.startsWith("800")) {
-                    return ValueOf.toInt(alias.replace("800", "243"))
+                    return ValueOf.toInt(alias.replaceFirst("800", "243"))
                 }
                 if (alias.startsWith("801")) {
-                    return ValueOf.toInt(alias.replace("801", "244"))
+                    return ValueOf.toInt(alias.replaceFirst("801", "244"))
                 }
             }
 
@@ -66,13 +66,13 @@ object TuReplace {
             "com.tool.matrix_happybattle" -> {
                 val alias = ValueOf.toString(tu)
                 if (alias.startsWith("888")) {
-                    return ValueOf.toInt(alias.replace("888", "899"))
+                    return ValueOf.toInt(alias.replaceFirst("888", "899"))
                 }
                 if (alias.startsWith("50")) {
-                    return ValueOf.toInt(alias.replace("50", "65"))
+                    return ValueOf.toInt(alias.replaceFirst("50", "65"))
                 }
                 if (alias.startsWith("80")) {
-                    return ValueOf.toInt(alias.replace("80", "84"))
+                    return ValueOf.toInt(alias.replaceFirst("80", "84"))
                 }
             }
         }
@@ -80,8 +80,8 @@ object TuReplace {
     }
 
     @JvmStatic
-    fun replace(context: Context, vararg tuList: Int?) {
-        replace(context, tuList.toMutableList())
+    fun replace(context: Context, vararg tuList: Int?): List<Int?>? {
+        return replace(context, tuList.toMutableList())
     }
 
     @JvmStatic

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.daltedex.ad.TuReplace;
 import com.daltedex.dialer.base.RxBus;
@@ -52,7 +56,7 @@ public class CouponCenterTest {
             + "{\"cate\":\"video\",\"title\":\"看视频\",\"coupon_num\":2},"
             + "{\"cate\":\"game\",\"title\":\"玩成语\",\"coupon_num\":3,\"is_withdraw_coupon\":true,\"detail\":{\"game_body_cell\":" + GAME + "}},"
             + "{\"cate\":\"lottery\",\"title\":\"未知\"},"
-            + "{\"cate\":\"kuaishou\",\"title\":\"看快手\",\"coupon_num\":1,\"is_coupon_max\":true,\"detail\":{\"already_num\":2,\"daily_limit\":5}},"
+            + "{\"cate\":\"kuaishou\",\"title\":\"看快手/直播\",\"coupon_num\":1,\"is_coupon_max\":true,\"detail\":{\"already_num\":2,\"daily_limit\":5}},"
             + "{\"cate\":\"no_coupon\",\"title\":\"无券提现\"},"
             + "{\"cate\":\"red_packet_group\",\"title\":\"红包群\",\"coupon_num\":5}]}}";
 
@@ -99,7 +103,10 @@ public class CouponCenterTest {
             assertEquals(expected[i], rows.getChildAt(i).getClass());
             assertEquals(i == expected.length - 1 ? View.INVISIBLE : View.VISIBLE, rows.getChildAt(i).findViewById(R.id.divider).getVisibility());
         }
-        assertEquals("看快手(2/5)", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_title)).getText().toString());
+        Spanned kuaishou = (Spanned) ((TextView) rows.getChildAt(2).findViewById(R.id.tv_title)).getText();
+        assertEquals("看快手/直播(2/5)", kuaishou.toString());
+        Object progress = kuaishou.getSpans(0, kuaishou.length(), ForegroundColorSpan.class)[0];
+        assertEquals("2", kuaishou.subSequence(kuaishou.getSpanStart(progress), kuaishou.getSpanEnd(progress)).toString());
         for (int i = 0; i < expected.length; i++) {
             View row = rows.getChildAt(i);
             assertTrue(row.findViewById(R.id.tv_title).getRight() <= row.findViewById(R.id.tv_action).getLeft());
@@ -163,6 +170,11 @@ public class CouponCenterTest {
         controller.pause().resume();
         Ui.idle();
         assertEquals(2, centerLoads(server));
+        // The task list's view is made anew after a detach, and the new one hears refresh events.
+        Fragment tasks = activity.getSupportFragmentManager().findFragmentById(R.id.fl_coupon_center);
+        activity.getSupportFragmentManager().beginTransaction().detach(tasks).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tasks).commitNow();
+        Ui.idle();
         TextView ad = (TextView) ((ViewGroup) activity.findViewById(R.id.zhuitou_ad_fragment)).getChildAt(0);
         assertEquals("Ad " + TuReplace.replace(activity, AdsConstant.AD_ZHUITOU_COUPON_CENTER_TU), ad.getText().toString());
         int[] rowsAt = new int[2];

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.daltedex.dialer.base.RxBus;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.dialer.base.pref.UserPref;
 import com.daltedex.foundation.ExternalGameUtilTest;
 import com.daltedex.smartdialer.debug.DebugUtil;
 import com.daltedex.smartdialer.download.GameCellUtil;
@@ -28,6 +29,7 @@ import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.presenter.DroidApkManager;
 import com.daltedex.smartdialer.plugin.GamePlugin;
 import com.daltedex.smartdialer.plugin.QiHuRePlugin;
+import com.daltedex.smartdialer.thirdgame.GameFloatManager;
 import com.daltedex.testing.ServerRule;
 import com.daltedex.testing.TestPrefs;
 import com.daltedex.testing.Ui;
@@ -222,24 +224,29 @@ public class GameLaunchTest {
 
         DroidApkManager.startDroidGame(activity, cell);
         assertEquals(GameSplashActivity.class.getName(), started(activity));
+
+        // A new version of a game the user has already played opens through the splash screen.
+        GameFloatManager.setGameId("archer");
+        UserPref.setKey("third_game_play_times_archer", 1);
+        cell.currentVersion = 8;
+        PrefUtil.setKey("droid_apk_task_end_" + PKG, 8);
+        Files.copy(ExternalGameUtilTest.APK.toPath(), apk.toPath());
+        DroidApkManager.startDroidGame(activity, cell);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(GameSplashActivity.class.getName(), started(activity));
+        assertNull(startedByApp());
     }
 
     @Test
     public void debugGameInstallsFromTheDebugFolderOrStartsNormally() throws Exception {
         GameBodyCell cell = plugin("com.example.archer.MainActivity");
-        File dir = new File("/sdcard/" + PKG + "/pluginTest/");
-        try {
-            assertFalse(DebugUtil.startDebugGame(activity, cell));
-            assertEquals(CellLoadingActivity.class.getName(), startedByApp());
+        assertFalse(DebugUtil.startDebugGame(activity, cell));
+        assertEquals(CellLoadingActivity.class.getName(), startedByApp());
 
-            dir.mkdirs();
-            Files.copy(ExternalGameUtilTest.APK.toPath(), new File(dir, "archer-debug.apk").toPath());
-            assertTrue(DebugUtil.startDebugGame(activity, cell));
-            assertEquals("com.example.archer.MainActivity", started(activity));
-        } finally {
-            new File(dir, "archer-debug.apk").delete();
-            dir.delete();
-            dir.getParentFile().delete();
-        }
+        File dir = new File(app.getFilesDir(), "pluginTest");
+        dir.mkdirs();
+        Files.copy(ExternalGameUtilTest.APK.toPath(), new File(dir, "archer-debug.apk").toPath());
+        assertTrue(DebugUtil.startDebugGame(activity, cell));
+        assertEquals("com.example.archer.MainActivity", started(activity));
     }
 }

@@ -11,9 +11,7 @@ import android.content.Intent;
 import com.daltedex.smartdialer.utils.ExternalGameUtil;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,24 +27,24 @@ public class ExternalGameUtilTest {
     public static final File APK = new File("target/resources.ap_");
     private static final String PKG = "com.game.matrix_crazygame.beta";
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private File dir;
 
     @Before
     public void setUp() throws Exception {
-        dir = new File(tmp.getRoot(), "plugin_waijie");
-        ReflectionHelpers.setStaticField(ExternalGameUtil.class, "DEFAULT_FILE_DIR", dir.getPath() + "/");
+        // The folder lies in the app's private files, which another app cannot write.
+        ReflectionHelpers.setStaticField(ExternalGameUtil.class, "DEFAULT_FILE_DIR", null);
+        dir = new File(ExternalGameUtil.getWaijieTestDirectory());
+        assertEquals(RuntimeEnvironment.getApplication().getFilesDir(), dir.getParentFile());
     }
 
     @Test
     public void installLaunchAndDeleteThroughThePlugin() throws Exception {
-        assertFalse(ExternalGameUtil.installExternalGame("game"));
+        assertFalse(ExternalGameUtil.installExternalGame("game.apk"));
         assertEquals("没有发现apk", ShadowToast.getTextOfLatestToast());
 
         File apk = new File(dir, "game.apk");
         Files.copy(APK.toPath(), apk.toPath());
-        assertTrue(ExternalGameUtil.installExternalGame("game"));
+        assertTrue(ExternalGameUtil.installExternalGame("game.apk"));
         assertFalse(apk.exists());
         assertEquals("安装成功", ShadowToast.getTextOfLatestToast());
 
@@ -54,7 +52,7 @@ public class ExternalGameUtilTest {
         assertTrue(util.isGameInstalled(PKG));
         assertFalse(util.isGameInstalled("com.example.other"));
 
-        assertFalse(util.launchExternalGame(PKG, PKG + ".Main"));
+        assertTrue(util.launchExternalGame(PKG, PKG + ".Main"));
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PKG + ".Main", started.getComponent().getClassName());

@@ -53,6 +53,7 @@ public class UtilsTest {
         assertEquals(Integer.valueOf(877115), TuReplace.replace(withPackage("com.game.matrix_crazygame.alpha"), 888115));
         List<Integer> list = new ArrayList<>(Arrays.asList(888001, null, 800050));
         assertEquals(Arrays.asList(754001, null, 243050), TuReplace.replace(app, (ArrayList<Integer>) list));
+        assertEquals(Arrays.asList(754001, 243050), TuReplace.replace(app, 888001, 800050));
     }
 
     @Test

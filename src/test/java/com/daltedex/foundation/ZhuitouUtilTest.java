@@ -58,6 +58,9 @@ public class ZhuitouUtilTest {
         ZhuitouUtil.showToast(context, "金币", 250, false);
         TextView coins = ShadowToast.getLatestToast().getView().findViewById(R.id.coupon_num);
         assertEquals("+250金币", coins.getText().toString());
+        ZhuitouUtil.showToast(context, "现金", 150, true);
+        TextView cash = ShadowToast.getLatestToast().getView().findViewById(R.id.coupon_num);
+        assertEquals("+1.5元", cash.getText().toString());
     }
 
     @Test

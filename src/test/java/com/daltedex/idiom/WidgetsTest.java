@@ -3,11 +3,15 @@ package com.daltedex.idiom;
 import static com.daltedex.testing.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,12 +45,24 @@ public class WidgetsTest {
     public ServerRule server = new ServerRule();
 
     /** Lays the view out and draws it. */
-    private static void draw(View view) {
+    private static Bitmap draw(View view) {
         view.setLayoutParams(new ViewGroup.LayoutParams(300, 80));
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 300, 80);
         Bitmap bitmap = Bitmap.createBitmap(300, 80, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The first (or last) plainly drawn pixel of the bitmap, by columns; 0 when none is. */
+    private static int edgeColor(Bitmap bitmap, boolean left) {
+        for (int i = 0; i < bitmap.getWidth(); i++) {
+            int x = left ? i : bitmap.getWidth() - 1 - i;
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) >= 100) return bitmap.getPixel(x, y);
+            }
+        }
+        return 0;
     }
 
     @Test
@@ -62,6 +79,7 @@ public class WidgetsTest {
         TextView stroke = ReflectionHelpers.getField(gradient, "strokeView");
         assertEquals("成语", stroke.getText().toString());
         assertEquals(Paint.Style.STROKE, stroke.getPaint().getStyle());
+        assertEquals(0xFF2A1505, stroke.getCurrentTextColor());
 
         GradientColorFontTextView plain = new GradientColorFontTextView(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.t_color, "#00FF00").build());
@@ -70,6 +88,10 @@ public class WidgetsTest {
         assertEquals(0xFF00FF00, plain.getCurrentTextColor());
         GradientColorFontTextView colorful = new GradientColorFontTextView(activity, Robolectric.buildAttributeSet().build());
         assertTrue(colorful.getPaint().getShader() instanceof LinearGradient);
+        GradientColorFontTextView white = new GradientColorFontTextView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.t_color, "#FFFFFF").build());
+        assertEquals(Color.WHITE, white.getCurrentTextColor());
+        assertNull(white.getPaint().getShader());
 
         StrokeGradientColorFontTextView outlined = new StrokeGradientColorFontTextView(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.isFontStroke, "true").build());
@@ -79,6 +101,55 @@ public class WidgetsTest {
         TextView border = ReflectionHelpers.getField(outlined, "strokeView");
         assertEquals("通关", border.getText().toString());
         assertEquals(12f, border.getPaint().getStrokeWidth(), 0f);
+
+        StrokeGradientColorFontTextView whiteOutlined = new StrokeGradientColorFontTextView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.t_color, "#FFFFFF").build());
+        assertEquals(Color.WHITE, whiteOutlined.getCurrentTextColor());
+        assertNull(whiteOutlined.getPaint().getShader());
+        StrokeGradientColorFontTextView filled = new StrokeGradientColorFontTextView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.isFontStroke, "false").build());
+        assertTrue(filled.getPaint().getShader() instanceof LinearGradient);
+        filled.setFontTextColor(0xFF00FF00);
+        assertNull(filled.getPaint().getShader());
+
+        StrokeGradientColorFontTextView inCode = new StrokeGradientColorFontTextView(activity);
+        inCode.setText("闯关");
+        draw(inCode);
+        assertEquals("闯关", ((TextView) ReflectionHelpers.getField(inCode, "strokeView")).getText().toString());
+    }
+
+    /** Native graphics draw the text itself, so its colours can be read. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gradientTextShowsItsColoursAndTicksOnlyInAWindow() throws Exception {
+        FragmentActivity activity = Ui.activity();
+        GradientTextView plain = new GradientTextView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.isGradient, "true").build());
+        plain.setText("HHH");
+        plain.setTextSize(30);
+        assertNotEquals(0, edgeColor(draw(plain), true));
+
+        GradientTextView across = new GradientTextView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.isGradient, "true")
+                .addAttribute(R.attr.isVertical, "false").addAttribute(R.attr.startColor, "#FF0000").addAttribute(R.attr.endColor, "#0000FF").build());
+        across.setText("HHH");
+        across.setTextSize(30);
+        Bitmap drawn = draw(across);
+        assertTrue(Color.red(edgeColor(drawn, true)) > Color.red(edgeColor(drawn, false)));
+        assertTrue(Color.blue(edgeColor(drawn, true)) < Color.blue(edgeColor(drawn, false)));
+
+        activity.setContentView(plain);
+        plain.setmTimerTask();
+        plain.setmTimerTask();
+        Object first = ReflectionHelpers.getField(plain, "gradient");
+        Thread.sleep(500);
+        Ui.idle();
+        assertNotSame(first, ReflectionHelpers.getField(plain, "gradient"));
+        ((ViewGroup) plain.getParent()).removeView(plain);
+        Thread.sleep(50);
+        Ui.idle();
+        Object stopped = ReflectionHelpers.getField(plain, "gradient");
+        Thread.sleep(800);
+        Ui.idle();
+        assertSame(stopped, ReflectionHelpers.getField(plain, "gradient"));
     }
 
     private static GameRewardBean reward(int type, int amount, int coupons) {
@@ -95,7 +166,7 @@ public class WidgetsTest {
 
     @Test
     public void rewardDetailShowsRewardAndUserCash() {
-        server.start("{\"/a/yellowpage_v3/matrix_general/crazy_vegas/user_extra\": [{\"result_code\":2000,\"result\":{\"cash\":12}},"
+        server.start("{\"/a/yellowpage_v3/matrix_general/crazy_vegas/user_extra\": [{\"result_code\":2000,\"result\":{\"cash\":1250}},"
                 + "{\"result_code\":2000,\"result\":{\"cash\":20000}},{\"result_code\":5000}]}");
         FragmentActivity activity = Ui.activity();
         RewardDetailView view = new RewardDetailView(activity);
@@ -108,7 +179,7 @@ public class WidgetsTest {
         assertEquals("300", text(view, R.id.tv_coin));
 
         activity.setContentView(view);
-        await(() -> text(view, R.id.tv_total_coin).equals("12元"));
+        await(() -> text(view, R.id.tv_total_coin).equals("12.5元"));
         view.loadUserProfile();
         await(() -> text(view, R.id.tv_total_coin).equals("100元+"));
         view.loadUserProfile();

@@ -1,7 +1,6 @@
 package com.daltedex.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 public class GBeanTest {
 
     @Test
-    public void ledouShopOnlyWhenUnlockedAndRulePage() {
+    public void ledouShopWhenUnlockedLockedPageAndRulePage() {
         FragmentActivity activity = Ui.activity();
         GBean.dispatch(activity, false, 3);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent locked = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), locked.getComponent().getClassName());
+        assertEquals("https://h5.cdn.example/web_pro/h5-activities/ledou-introduce/index.html#/ledou/introduce"
+                + "?ez_group=1&left_days=3&is_unlock=false", locked.getStringExtra(WebActivity.EXTRA_URL));
         GBean.dispatch(activity, true, 0);
         assertEquals(LedouShopActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

@@ -10,6 +10,7 @@ import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.gamecenter.model.UserProfile;
 import com.daltedex.testing.ServerRule;
+import com.game.crazyso.CrazyUtil;
 import com.game.idiomhero.model.AnswerCoinInfo;
 import com.game.idiomhero.model.PassLevelResult;
 import com.game.idiomhero.model.RewardResult;
@@ -21,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.HttpUrl;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdiomNetworkTest {
@@ -110,11 +114,13 @@ public class IdiomNetworkTest {
         assertTrue(pass.await().value.isSuccess());
         List<String> requests = server.requests();
         assertEquals(2, requests.size());
+        // The app's own _ts gives way to the server's on the retry, in the URL and in the signature.
         for (String request : requests) {
             assertTrue(request.startsWith("POST " + API + "finish_fight?"));
             assertTrue(request.contains("gl_version=bd_basic_6741_1330_cga_2"));
             assertEquals(1, request.split("_sign=").length - 1);
             assertEquals(1, request.split("_ts=").length - 1);
+            assertEquals(signOfSent(request), sign(request));
         }
         assertTrue(requests.get(1).contains("_ts=12345"));
         assertFalse(sign(requests.get(0)).equals(sign(requests.get(1))));
@@ -127,5 +133,18 @@ public class IdiomNetworkTest {
 
     private static String sign(String request) {
         return request.replaceAll(".*_sign=([0-9a-f]+).*", "$1");
+    }
+
+    /** The signature of a request line's query as sent, _sign left out, for its path before the /a prefix. */
+    private static String signOfSent(String request) {
+        HttpUrl url = HttpUrl.parse("http://host" + request.split(" ")[1]);
+        List<String> params = new ArrayList<>();
+        for (int i = 0; i < url.querySize(); i++) {
+            if (!url.queryParameterName(i).equals("_sign")) {
+                params.add(url.queryParameterName(i));
+                params.add(url.queryParameterValue(i));
+            }
+        }
+        return CrazyUtil.a(url.encodedPath().substring(2), params, AccountUtil.getTicket(), Integer.parseInt(url.queryParameter("_ts")));
     }
 }

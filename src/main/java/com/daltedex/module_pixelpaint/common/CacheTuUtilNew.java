@@ -325,6 +325,8 @@ public class CacheTuUtilNew {
             }
             // Read once per call, so a config change takes effect on the next startCacheAll.
             final int requestSize = getCacheTuRequestSize();
+            // A new walk starts at the head of the new list.
+            sStartCacheIndex = 0;
             // The first tick fires immediately, then every 5 minutes. Ticks are delivered on the
             // main thread.
             sInitSubscription = Observable.interval(0, INTERVAL / 5, TimeUnit.MILLISECONDS)

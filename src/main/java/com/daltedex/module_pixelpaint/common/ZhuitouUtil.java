@@ -92,7 +92,7 @@ public class ZhuitouUtil {
         ImageView icon = toastLayout.findViewById(R.id.reward_iv);
         if (isCash) {
             icon.setImageResource(R.drawable.zhuitou_reward_cash_toast_ic);
-            couponNumTV.setText(String.format("+%s元", getCashStringNoSuffixZero(couponNum / 100)));
+            couponNumTV.setText(String.format("+%s元", getCashStringNoSuffixZero(couponNum)));
         } else {
             icon.setImageResource(R.drawable.zhuitou_reward_coin_toast_ic);
             couponNumTV.setText(String.format("+%s金币", couponNum));

@@ -12,9 +12,11 @@ public class GBean {
         if (!ContextUtil.activityIsAlive(context)) {
             return;
         }
-        // A locked state or a dead activity opens nothing.
+        // Unlocked opens the shop; locked opens the page that tells how many days are left.
         if (isUnLocked) {
             IntentManager.ledouShop(context);
+        } else {
+            IntentManager.web(context, getLockedBeanUrl(false, leftDays), false, "", "bean");
         }
     }
     private static String getLockedBeanUrl(boolean isUnlock, int leftDays) {

@@ -19,7 +19,8 @@ public class DebugUtil {
     }
 
     public static boolean installAndStartDebugGame(Activity activity, GameBodyCell cell) {
-        String dir = "/sdcard/" + TPApplication.getAppContext().getPackageName() + "/pluginTest/";
+        // The app's private files, which another app cannot write.
+        String dir = TPApplication.getAppContext().getFilesDir().getAbsolutePath() + "/pluginTest/";
         File debugPlugin = new File(dir);
         if (!debugPlugin.exists()) {
             return false;

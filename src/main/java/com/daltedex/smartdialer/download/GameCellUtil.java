@@ -225,8 +225,10 @@ public class GameCellUtil {
                 if (data != null && data.resultCode == 2000) {
                     if (data.result != null) {
                         enterByNewData(data.result, cell.launchMode, ctx);
+                        return;
                     }
                 }
+                enterByOldData(cell, ctx);
             }
         });
     }

@@ -43,8 +43,8 @@ public class ExternalGameUtil {
     }
 
     /**
-     * Always returns false, even when the activity starts. Failures are only printed. NEW_TASK is
-     * needed because this starts from the application context.
+     * Returns true once the activity starts; failures are only printed. NEW_TASK is needed because
+     * this starts from the application context.
      */
     public boolean launchExternalGame(final String package_name, final String packagenameAndActivityName) {
         try {
@@ -53,6 +53,7 @@ public class ExternalGameUtil {
             intent.setClassName(package_name, packagenameAndActivityName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             TPApplication.getAppContext().startActivity(intent);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,9 +62,9 @@ public class ExternalGameUtil {
     }
 
     /**
-     * Installs only the first file whose name contains "apk" anywhere. listFiles gives no fixed
-     * order. A result of 1 or -1 counts as success and deletes the file. With no plugin the result
-     * stays 0 and no toast appears.
+     * Installs the file named fileName from the app's private folder, if its name contains "apk". A
+     * result of 1 or -1 counts as success and deletes the file. With no plugin the result stays 0
+     * and no toast appears.
      */
     public static boolean installExternalGame(String fileName) {
         File dir = new File(getWaijieTestDirectory());
@@ -72,7 +73,7 @@ public class ExternalGameUtil {
         File[] apks = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                if (name.contains("apk"))
+                if (name.contains("apk") && name.equals(fileName))
                     return true;
                 else
                     return false;
@@ -121,7 +122,7 @@ public class ExternalGameUtil {
 
     public static String getWaijieTestDirectory() {
         if (TextUtils.isEmpty(DEFAULT_FILE_DIR))
-            DEFAULT_FILE_DIR = "/sdcard/" + TPApplication.getAppContext().getPackageName() + "/plugin_waijie/";
+            DEFAULT_FILE_DIR = TPApplication.getAppContext().getFilesDir().getAbsolutePath() + "/plugin_waijie/";
         return DEFAULT_FILE_DIR;
     }
 

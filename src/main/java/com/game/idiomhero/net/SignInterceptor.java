@@ -107,14 +107,14 @@ public class SignInterceptor implements Interceptor {
                 }
             }
 
-            // The URL is rebuilt only from scheme, host, port, the rewritten path and the query.
+            // The URL is rebuilt only from scheme, host, port, the rewritten path and the query,
+            // which stays encoded so that its values keep their own '&' and '='.
             HttpUrl.Builder urlBuilder = HttpUrl.parse(sb.append(request.url().scheme())
                     .append("://")
                     .append(request.url().host())
                     .append(":").append(request.url().port())
                     .append(path2)
-                    .append("?")
-                    .append(request.url().query()).toString()).newBuilder();
+                    .append(request.url().encodedQuery() == null ? "" : "?" + request.url().encodedQuery()).toString()).newBuilder();
             urlBuilder.setQueryParameter("gl_version", "bd_basic_6741_1330_cga_2");
             request = request.newBuilder().url(urlBuilder.build()).build();
             url = request.url();
@@ -127,7 +127,7 @@ public class SignInterceptor implements Interceptor {
         // Target test hosts are redirected to the staging host, keeping path and query.
         if (TestEnvUtil.isTestEnv() && TestEnvUtil.isTarget(url.host(), url.encodedPath())){
             try {
-                String path3 = request.url().scheme() + "://staging-api.example" + url.encodedPath() + "?" + request.url().query();
+                String path3 = request.url().scheme() + "://staging-api.example" + url.encodedPath() + "?" + request.url().encodedQuery();
                 request = request.newBuilder().url(path3).build();
                 url = request.url();
             }catch (Exception e){
@@ -222,14 +222,15 @@ public class SignInterceptor implements Interceptor {
 
                 // 4006：用服务端返回的时间戳重新签名后重试
                 if (baseResponse2.resultCode == 4006){
-                    // Only one retry. The second response is returned without inspection. Params
-                    // are rebuilt from url, which has no _sign yet. setQueryParameter replaces any
-                    // earlier _ts.
+                    // Only one retry. The second response is returned without inspection, and the
+                    // first is closed. Params are rebuilt from url, which has no _sign yet, without
+                    // its _ts: setQueryParameter replaces any earlier _ts, so only reTs is sent.
+                    response.close();
                     int reTs = baseResponse2.timestamp;
                     ArrayList<String> paramList2 = new ArrayList<>();
                     for(String key : names){
                         String value = url.queryParameter(key);
-                        if(value != null){
+                        if(value != null && !"_ts".equals(key)){
                             paramList2.add(key);
                             paramList2.add(value);
                         }

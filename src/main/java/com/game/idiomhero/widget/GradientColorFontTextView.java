@@ -30,7 +30,7 @@ public class GradientColorFontTextView extends AppCompatTextView {
     }
 
     public GradientColorFontTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public GradientColorFontTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -55,9 +55,8 @@ public class GradientColorFontTextView extends AppCompatTextView {
             setTypeface(typeface);
         }
 
-        // -1 marks t_color as unset. An explicit opaque white has the same int value and also
-        // selects the gradient.
-        if (textColor != -1){
+        // t_color, when given, wins over the gradient, whatever its value.
+        if (obtain.hasValue(R.styleable.StrokeGradientColorFontTextView_t_color)){
             setTextColor(textColor);
             invalidate();
         }else{

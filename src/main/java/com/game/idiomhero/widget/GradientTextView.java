@@ -88,14 +88,14 @@ public class GradientTextView extends AppCompatTextView {
     }
 
     public GradientTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GradientTextView);
-        startColor = a.getColor(R.styleable.GradientTextView_startColor, 0xFFFFF8);
-        endColor = a.getColor(R.styleable.GradientTextView_endColor, 0xFFD007);
-        strokeColor = a.getColor(R.styleable.GradientTextView_strokeColor, 0x2A1505);
+        startColor = a.getColor(R.styleable.GradientTextView_startColor, 0xFFFFFFF8);
+        endColor = a.getColor(R.styleable.GradientTextView_endColor, 0xFFFFD007);
+        strokeColor = a.getColor(R.styleable.GradientTextView_strokeColor, 0xFF2A1505);
         strokeWidth = a.getDimension(R.styleable.GradientTextView_strokeWidth, 0);
         isStroke = a.getBoolean(R.styleable.GradientTextView_isStroke, false);
         isGradient = a.getBoolean(R.styleable.GradientTextView_isGradient, false);
@@ -117,8 +117,7 @@ public class GradientTextView extends AppCompatTextView {
             if (isVertical) {
                 gradient = new LinearGradient(0, 0, 0, getPaint().getTextSize(), startColor, endColor, Shader.TileMode.CLAMP);
             } else {
-                // getWidth() is 0 until layout, so a horizontal gradient built here has no span.
-                // setStartColor or setEndColor called after layout rebuild it with the real width.
+                // getWidth() is 0 until layout, so onSizeChanged rebuilds it with the real width.
                 gradient = new LinearGradient(0, 0, getWidth(), 0, startColor, endColor, Shader.TileMode.CLAMP);
             }
         }
@@ -165,6 +164,14 @@ public class GradientTextView extends AppCompatTextView {
             }
         }
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (isGradient && !isVertical) {
+            gradient = new LinearGradient(0, 0, w, 0, startColor, endColor, Shader.TileMode.CLAMP);
+        }
     }
 
     /**
@@ -280,6 +287,9 @@ public class GradientTextView extends AppCompatTextView {
     };
 
     public void setmTimerTask() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -287,8 +297,24 @@ public class GradientTextView extends AppCompatTextView {
                 handler.sendEmptyMessage(0);
             }
         };
-        // The first tick comes after 350 ms, then one every 350 ms. Each call starts a new Timer
-        // thread.
+        // The first tick comes after 350 ms, then one every 350 ms. A new call replaces the
+        // running Timer thread, and the timer runs only while the view is in a window.
         timer.schedule(timerTask, 350, 350);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            setmTimerTask();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

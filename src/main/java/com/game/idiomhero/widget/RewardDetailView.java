@@ -144,12 +144,12 @@ public class RewardDetailView extends ConstraintLayout {
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .into(avatarView);
 
-                    // Above 10000 the label is fixed. Otherwise cash times 100 is formatted, e.g.
-                    // 5 gives 500 to the formatter.
+                    // cash is in fen. Above 10000 (100 yuan) the label is fixed. Otherwise it is
+                    // formatted as yuan, e.g. 150 gives "1.5元".
                     if (response.result.cash > 10000) {
                         totalCashText.setText("100元+");
                     } else {
-                        totalCashText.setText(String.format("%s元", MoneyFormatter.format((double) (response.result.cash * 100))));
+                        totalCashText.setText(String.format("%s元", MoneyFormatter.format((double) response.result.cash)));
                     }
                 } else {
                     ToastUtil.showMessage(context, "服务器繁忙，请稍后重试");

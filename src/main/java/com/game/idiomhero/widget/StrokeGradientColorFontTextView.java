@@ -31,10 +31,10 @@ public class StrokeGradientColorFontTextView extends AppCompatTextView {
     private Context context;
 
     /**
-     * Only the attrs constructors create the stroke view and apply attributes.
+     * Made in code, the view takes the default attributes, with its stroke view.
      */
     public StrokeGradientColorFontTextView(Context context) {
-        super(context , null);
+        this(context , null);
     }
 
     public StrokeGradientColorFontTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -48,7 +48,7 @@ public class StrokeGradientColorFontTextView extends AppCompatTextView {
     }
 
     public StrokeGradientColorFontTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     private void applyAttributes(AttributeSet attrs){
@@ -69,7 +69,8 @@ public class StrokeGradientColorFontTextView extends AppCompatTextView {
             setTypeface(typeface);
         }
 
-        if (textColor != -1){
+        // t_color, when given, wins over the gradient, whatever its value.
+        if (obtain.hasValue(R.styleable.StrokeGradientColorFontTextView_t_color)){
             setTextColor(textColor);
             invalidate();
         }else{
@@ -115,11 +116,8 @@ public class StrokeGradientColorFontTextView extends AppCompatTextView {
         });
     }
     public void setFontTextColor(int startColor){
-        // The shader is cleared only with isFontStroke. Otherwise an existing gradient still
-        // overrides this color.
-        if (isFontStroke) {
-            getPaint().setShader(null);
-        }
+        // A shader overrides the paint color, so it is cleared for the solid color to show.
+        getPaint().setShader(null);
         setTextColor(startColor);
         invalidate();
     }

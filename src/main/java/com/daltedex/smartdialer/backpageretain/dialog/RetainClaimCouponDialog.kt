@@ -244,6 +244,8 @@ class RetainClaimCouponDialog constructor(val activity: Activity,
             ToastUtil.showMessageInCenter(context, "网络异常，请稍候重试～")
             return
         }
+        // The click is used up once its claim is sent, so a later focus change sends no second one.
+        mHasClick = false
 
         val map = HashMap<String, Any>()
         map["source"] = adType.source

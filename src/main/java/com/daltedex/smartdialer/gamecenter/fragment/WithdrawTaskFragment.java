@@ -68,7 +68,11 @@ public class WithdrawTaskFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.layout_withdraw_task_fragment, container, false);
         // Each refresh event asks the listener to reload base data, and only while the activity is
-        // alive. The subscription is cleared in onDestroyView.
+        // alive. The subscription is cleared in onDestroyView, which also drops the container, so a
+        // view made again gets a new one.
+        if (mCompositeSubscription == null) {
+            mCompositeSubscription = new CompositeSubscription();
+        }
         mCompositeSubscription.add(RxBus.getIns().toObservable(ZhuitouRefreshEvent.class).subscribe(new Action1<ZhuitouRefreshEvent>() {
             @Override
             public void call(ZhuitouRefreshEvent refreshEvent) {
@@ -348,6 +352,9 @@ public class WithdrawTaskFragment extends BaseFragment {
         if (mTaskNoCouponView != null) {
             mTaskNoCouponView.onDestroy();
         }
+        // The kept rows belong to the old view, so a view made again builds its own.
+        mTaskNoCouponView = null;
+        mTaskRedPacketGroupView = null;
     }
 
     public void setOnActionListener(OnActionListener onActionListener) {

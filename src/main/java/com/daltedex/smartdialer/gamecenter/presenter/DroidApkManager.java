@@ -24,6 +24,7 @@ import com.daltedex.smartdialer.gamecenter.activity.DroidPluginLoadingActivity;
 import com.daltedex.smartdialer.gamecenter.model.GameBodyCell;
 import com.daltedex.smartdialer.gamecenter.util.GameSplashUtil;
 import com.daltedex.smartdialer.plugin.GamePlugin;
+import com.daltedex.smartdialer.thirdgame.GameFloatManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class DroidApkManager {
 							if (aBoolean) {
 								statRecord("3rd_game_loading_result", "install_success", cell.apkTitle);
 
-								if (UserPref.getKeyInt("third_game_play_times_${GameFloatManager.gameId()}", 0) < 1) { //第一次启动
+								if (UserPref.getKeyInt("third_game_play_times_" + GameFloatManager.gameId(), 0) < 1) { //第一次启动
 									launchExternalGame(cell);
 								} else {
 									GameSplashUtil.launchGameSplashActivity(context, cell);

@@ -67,13 +67,12 @@ public class TaskKuaiShouView extends ConstraintLayout {
 
         if (infoBean.detail != null) {
             // Appends the progress, so title "Watch" with alreadyNum 2 and dailyLimit 5 becomes
-            // "Watch(2/5)", and only "2" is coloured. The span uses the first '(' and the first
-            // '/' in the whole string, so a title containing either character moves the coloured
-            // range.
+            // "Watch(2/5)", and only "2" is coloured. The span uses the last '(' and the last '/',
+            // which belong to the appended progress even when the title holds either character.
             String finalTitle = infoBean.title + "(" + infoBean.detail.alreadyNum + "/" + infoBean.detail.dailyLimit + ")";
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(finalTitle);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FF3F19"));
-            spannableStringBuilder.setSpan(foregroundColorSpan, finalTitle.indexOf('(') + 1, finalTitle.indexOf('/'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(foregroundColorSpan, finalTitle.lastIndexOf('(') + 1, finalTitle.lastIndexOf('/'), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvTitle.setText(spannableStringBuilder);
         } else {
             tvTitle.setText(infoBean.title);

@@ -72,6 +72,8 @@ public class TaskNoCouponView extends ConstraintLayout {
         View dividerLine = findViewById(R.id.divider);
         if (pos == data.taskList.size() - 1) {
             dividerLine.setVisibility(View.INVISIBLE);
+        } else {
+            dividerLine.setVisibility(View.VISIBLE);
         }
     }
 

@@ -55,10 +55,12 @@ class TrialGame4TimeFloatView(context: Context) : GameFloatView(context) {
         @JvmStatic
         fun attach(activity: Activity): GameFloatView {
             val rootViewGroup = activity.findViewById<ViewGroup>(android.R.id.content)
-            // Only one float container may exist per content root. Any previous one is removed
-            // before the new one is added.
+            // Only one float container may exist per content root. Any previous one is removed,
+            // with its tip and reward layer, before the new one is added.
             if (rootViewGroup != null && rootViewGroup.findViewById<View?>(R.id.game_float_container) != null) {
                 rootViewGroup.removeView(rootViewGroup.findViewById(R.id.game_float_container))
+                rootViewGroup.removeView(rootViewGroup.findViewById(R.id.game_float_tips))
+                rootViewGroup.removeView(rootViewGroup.findViewById(R.id.game_float_layout_reward_anim))
             }
 
             // Built with the application context, so this view's context is never an Activity.
@@ -429,6 +431,10 @@ class TrialGame4TimeFloatView(context: Context) : GameFloatView(context) {
         textTips?.visibility = View.GONE
     }
 
+    private val tipsShowRunnable = Runnable {
+        textTips?.visibility = View.VISIBLE
+    }
+
     /**
      * While the float is animating, the tip is hidden but textTips is still returned, so callers
      * still schedule their hide. Null comes back only when attachTips never ran.
@@ -507,17 +513,19 @@ class TrialGame4TimeFloatView(context: Context) : GameFloatView(context) {
             textTips?.setTextColor(textColor)
             // laid out invisible first, shown after a short delay
             textTips?.visibility = View.INVISIBLE
-            textTips?.postDelayed({ textTips?.visibility = View.VISIBLE }, 500)
+            textTips?.postDelayed(tipsShowRunnable, 500)
         }
         return textTips
     }
 
     /**
-     * A touch on the game counts as activity, so the reminder is cancelled.
+     * A touch on the game counts as activity, so the reminder is cancelled, and a tip still waiting
+     * to show stays hidden.
      */
     override fun onTouchScreen(status: GamingStatus?) {
         super.onTouchScreen(status)
         handler.removeCallbacks(leftGameTipsRunnable)
+        textTips?.removeCallbacks(tipsShowRunnable)
         textTips?.visibility = View.GONE
     }
 

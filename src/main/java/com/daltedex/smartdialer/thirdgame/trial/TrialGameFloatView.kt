@@ -459,10 +459,12 @@ class TrialGameFloatView constructor(context: Context) : GameFloatView(context) 
         @JvmStatic
         fun attach(activity: Activity): GameFloatView {
             val group = activity.findViewById<ViewGroup>(android.R.id.content)
-            // Removes any earlier float in this content view, so at most one view with
-            // game_float_container is present.
+            // Removes any earlier float in this content view, with its tip and reward layer, so at
+            // most one view with game_float_container is present.
             if (group?.findViewById<View>(R.id.game_float_container) != null) {
                 group.removeView(group.findViewById(R.id.game_float_container))
+                group.removeView(group.findViewById(R.id.game_float_tips))
+                group.removeView(group.findViewById(R.id.game_float_layout_reward_anim))
             }
             // Built from TPApplication.getAppContext() rather than the activity. When that context
             // is not an Activity, attachTips and attachRewardAnim reach the activity through
