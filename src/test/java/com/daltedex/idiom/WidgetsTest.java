@@ -3,7 +3,6 @@ package com.daltedex.idiom;
 import static com.daltedex.testing.ServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -140,9 +139,7 @@ public class WidgetsTest {
         plain.setmTimerTask();
         plain.setmTimerTask();
         Object first = ReflectionHelpers.getField(plain, "gradient");
-        Thread.sleep(500);
-        Ui.idle();
-        assertNotSame(first, ReflectionHelpers.getField(plain, "gradient"));
+        await(() -> ReflectionHelpers.getField(plain, "gradient") != first);
         ((ViewGroup) plain.getParent()).removeView(plain);
         Thread.sleep(50);
         Ui.idle();
