@@ -132,8 +132,10 @@ public class WidgetsTest {
         across.setText("HHH");
         across.setTextSize(30);
         Bitmap drawn = draw(across);
-        assertTrue(Color.red(edgeColor(drawn, true)) > Color.red(edgeColor(drawn, false)));
-        assertTrue(Color.blue(edgeColor(drawn, true)) < Color.blue(edgeColor(drawn, false)));
+        int left = edgeColor(drawn, true);
+        int right = edgeColor(drawn, false);
+        assertTrue(Color.red(left) > Color.red(right));
+        assertTrue(Color.blue(left) < Color.blue(right));
 
         activity.setContentView(plain);
         plain.setmTimerTask();
