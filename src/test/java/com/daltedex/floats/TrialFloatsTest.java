@@ -24,7 +24,7 @@ import com.daltedex.smartdialer.thirdgame.trial.TrialGameFloatView;
 import com.daltedex.smartdialer.thirdgame.trial.TrialManager;
 import com.daltedex.smartdialer.thirdgame.view.GameFloatView;
 import com.daltedex.testing.ServerRule;
-import com.game.idiomhero.model.b;
+import com.game.idiomhero.model.ReceivedReward;
 import com.game.matrix_crazygame.beta.R;
 
 import org.junit.Before;
@@ -142,12 +142,12 @@ public class TrialFloatsTest {
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, GameFloatManager.getSinglePlaySec4Coupon("archer"));
 
-        b coins = new b();
-        coins.b = 500;
+        ReceivedReward coins = new ReceivedReward();
+        coins.amount = 500;
         floatView.showRewardTips(coins);
         assertEquals("+500", text(floatView.getRewardAnimLayout().getView(R.id.game_float_layout_reward_anim_text)));
-        b cash = new b();
-        cash.b = 1500;
+        ReceivedReward cash = new ReceivedReward();
+        cash.amount = 1500;
         floatView.showRewardTips(cash);
         assertEquals("+15元", text(floatView.getRewardAnimLayout().getView(R.id.game_float_layout_reward_anim_text)));
         idleFor(600);

@@ -37,7 +37,7 @@ import com.daltedex.smartdialer.plugin.QiHuRePlugin;
 import com.daltedex.smartdialer.thirdgame.GameFloatManager;
 import com.daltedex.smartdialer.utils.ArcherDataUtil;
 import com.daltedex.smartdialer.utils.EzalterUtil;
-import com.game.idiomhero.a.e;
+import com.game.idiomhero.IdiomGameEntry;
 import com.game.matrix_crazygame.R;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -238,9 +238,9 @@ public class GameCellUtil {
             StatRecorder.recordExtraEvent("path_game_center", "entry_click", "entry_click",
                     "idiomhero");
             if (listdata.isWithdrawCoupon) {
-                e.b(ctx, listdata.fightNum + 1, listdata.nextCouponNum, true);
+                IdiomGameEntry.enterForCoupons(ctx, listdata.fightNum + 1, listdata.nextCouponNum, true);
             } else {
-                e.a(ctx, listdata.fightNum + 1,
+                IdiomGameEntry.enter(ctx, listdata.fightNum + 1,
                         listdata.showCash > 0 ? listdata.showCash * 100 : listdata.nexCoins,
                         listdata.showCash > 0 );
             }
@@ -276,9 +276,9 @@ public class GameCellUtil {
             StatRecorder.recordExtraEvent("path_game_center", "entry_click", "entry_click",
                     "idiomhero");
             if (prizeInfoBean.isWithdrawCoupon) {
-                e.b(activity, prizeInfoBean.nextFights, prizeInfoBean.nextWithdrawCouponNum, true);
+                IdiomGameEntry.enterForCoupons(activity, prizeInfoBean.nextFights, prizeInfoBean.nextWithdrawCouponNum, true);
             } else {
-                e.a(activity, prizeInfoBean.nextFights, prizeInfoBean.nextCoins, prizeInfoBean.nextCoins >= 1000 );
+                IdiomGameEntry.enter(activity, prizeInfoBean.nextFights, prizeInfoBean.nextCoins, prizeInfoBean.nextCoins >= 1000 );
             }
             if (TextUtils.equals(activity.getComponentName().getClassName(), "com.daltedex" +
                     ".smartdialer.gamecenter.activity.GameSplashActivity")) {

@@ -36,7 +36,7 @@ import com.daltedex.smartdialer.thirdgame.gaming.GamingStatus
 import com.daltedex.smartdialer.thirdgame.view.GameFloatFrame
 import com.daltedex.smartdialer.thirdgame.view.GameFloatView
 import com.daltedex.smartdialer.utils.DaltedexUtils
-import com.game.idiomhero.model.b
+import com.game.idiomhero.model.ReceivedReward
 import com.game.idiomhero.util.MoneyFormatter
 import com.game.matrix_crazygame.R
 import com.game.matrix_crazygame.beta.R as BetaR
@@ -351,11 +351,11 @@ class TrialGame4TimeFloatView(context: Context) : GameFloatView(context) {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showRewardTips(result: b) {
+    override fun showRewardTips(result: ReceivedReward) {
         // At 1000 or more a text tip is also shown and hidden after 2000 ms. Smaller values get
         // only the animation.
-        if (result.b >= 1000) {
-            val tipsTv = tipsShow("恭喜获得时长奖励${MoneyFormatter.format(result.b.toDouble())}元~")
+        if (result.amount >= 1000) {
+            val tipsTv = tipsShow("恭喜获得时长奖励${MoneyFormatter.format(result.amount.toDouble())}元~")
             if (tipsTv != null) {
                 postDelayed(tipsGoneRunnable, 2000)
             }
@@ -365,20 +365,20 @@ class TrialGame4TimeFloatView(context: Context) : GameFloatView(context) {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun showRewardAnim(result: b) {
+    private fun showRewardAnim(result: ReceivedReward) {
         val rewardTv = rewardAnimLayout?.getView<TextView?>(R.id.game_float_layout_reward_anim_text)
         if (rewardTv != null) {
             // Below 1000 the raw value is shown with the coin background. From 1000 up the
             // formatted amount is shown with 元 on the red packet background.
-            if (result.b < 1000) {
-                rewardTv.text = "+${result.b}"
+            if (result.amount < 1000) {
+                rewardTv.text = "+${result.amount}"
                 rewardTv.setTextColor(0xFF3F1C00.toInt())
                 rewardTv.background = ContextCompat.getDrawable(
                     rewardTv.context,
                     R.drawable.game_float_bg_text_coin
                 )
             } else {
-                rewardTv.text = "+${MoneyFormatter.format(result.b.toDouble())}元"
+                rewardTv.text = "+${MoneyFormatter.format(result.amount.toDouble())}元"
                 rewardTv.setTextColor(0xFFFFFFFF.toInt())
                 rewardTv.background = ContextCompat.getDrawable(
                     rewardTv.context,

@@ -16,7 +16,7 @@ import com.daltedex.smartdialer.gamecenter.model.GamePrizeBean;
 import com.daltedex.smartdialer.gamecenter.view.CircleCountdownView;
 import com.daltedex.smartdialer.thirdgame.GameFloatManager;
 import com.daltedex.smartdialer.thirdgame.gaming.GamingStatus;
-import com.game.idiomhero.model.b;
+import com.game.idiomhero.model.ReceivedReward;
 import com.game.matrix_crazygame.R;
 
 import java.util.List;
@@ -355,7 +355,7 @@ public abstract class GameFloatView extends BaseGameFloatView {
     }
 
     /** A reward came in while playing. */
-    public void showRewardTips(b result) {
+    public void showRewardTips(ReceivedReward result) {
     }
 
     // ------------------------------ the game ------------------------------
