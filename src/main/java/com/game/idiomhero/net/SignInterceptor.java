@@ -91,19 +91,19 @@ public class SignInterceptor implements Interceptor {
 
         try{
             StringBuilder sb =new StringBuilder();
-            String path2 =request.url().encodedPath();
+            String newPath =request.url().encodedPath();
 
             // Paths under /a/fw/ are left alone. Other /a/ paths lose their /a in the test
             // environment. Paths without it gain /a outside the test environment, except
             // noPrefixPaths. Example: /x/y becomes /a/x/y and /auth/login stays.
-            if(!path2.startsWith("/a/fw/")) {//是否有/a/fw/
-                if (path2.startsWith("/a/")) {
+            if(!newPath.startsWith("/a/fw/")) {//是否有/a/fw/
+                if (newPath.startsWith("/a/")) {
                     if (TestEnvUtil.isTestEnv()) {
                         // substring(2) drops the leading /a, so /a/x becomes /x.
-                        path2 = path2.substring(2);
+                        newPath = newPath.substring(2);
                     }
-                } else if (!path2.startsWith("/a/") && !TestEnvUtil.isTestEnv() && !noPrefixPaths.contains(path2)) {
-                    path2 = "/a" + path2;
+                } else if (!newPath.startsWith("/a/") && !TestEnvUtil.isTestEnv() && !noPrefixPaths.contains(newPath)) {
+                    newPath = "/a" + newPath;
                 }
             }
 
@@ -113,7 +113,7 @@ public class SignInterceptor implements Interceptor {
                     .append("://")
                     .append(request.url().host())
                     .append(":").append(request.url().port())
-                    .append(path2)
+                    .append(newPath)
                     .append(request.url().encodedQuery() == null ? "" : "?" + request.url().encodedQuery()).toString()).newBuilder();
             urlBuilder.setQueryParameter("gl_version", "bd_basic_6741_1330_cga_2");
             request = request.newBuilder().url(urlBuilder.build()).build();
@@ -127,8 +127,8 @@ public class SignInterceptor implements Interceptor {
         // Target test hosts are redirected to the staging host, keeping path and query.
         if (TestEnvUtil.isTestEnv() && TestEnvUtil.isTarget(url.host(), url.encodedPath())){
             try {
-                String path3 = request.url().scheme() + "://staging-api.example" + url.encodedPath() + "?" + request.url().encodedQuery();
-                request = request.newBuilder().url(path3).build();
+                String stagingUrl = request.url().scheme() + "://staging-api.example" + url.encodedPath() + "?" + request.url().encodedQuery();
+                request = request.newBuilder().url(stagingUrl).build();
                 url = request.url();
             }catch (Exception e){
                 e.printStackTrace();
@@ -145,7 +145,6 @@ public class SignInterceptor implements Interceptor {
     }
 
     private Response signRequest(Chain chain, Request request, HttpUrl url, String path) throws IOException {
-        long time;
         Set<String> names = url.queryParameterNames();
         // A URL already carrying _sign is sent unchanged, so it is never signed twice.
         if(names.contains("_sign")){
@@ -154,18 +153,16 @@ public class SignInterceptor implements Interceptor {
             // An existing _ts is reused. When _ts is absent or not an int, the current time in
             // seconds is used. An empty _ts also takes the current time, and a second _ts is
             // appended.
-            String _tsStr = url.queryParameter("_ts");
-            boolean existsField = !TextUtils.isEmpty(_tsStr);
+            String tsStr = url.queryParameter("_ts");
+            boolean hasTs = !TextUtils.isEmpty(tsStr);
             int tsInt;
             try{
-                if(_tsStr != null) tsInt = Integer.parseInt(_tsStr);
+                if(tsStr != null) tsInt = Integer.parseInt(tsStr);
                 else {
-                    time = System.currentTimeMillis()/1000;
-                    tsInt = (int) time;
+                    tsInt = (int) (System.currentTimeMillis()/1000);
                 }
             }catch (Exception e){
-                time = System.currentTimeMillis()/1000;
-                tsInt = (int) time;
+                tsInt = (int) (System.currentTimeMillis()/1000);
             }
 
             // Flat list of alternating key and value. A key without a value is skipped, and a
@@ -180,7 +177,7 @@ public class SignInterceptor implements Interceptor {
             }
             // The _ts handed to CrazyUtil.a must match the one sent, so it is added both here and
             // to the URL below.
-            if(!existsField){
+            if(!hasTs){
                 paramList.add("_ts");
                 paramList.add(String.valueOf(tsInt));
             }
@@ -201,45 +198,45 @@ public class SignInterceptor implements Interceptor {
             }
             HttpUrl.Builder builder = url.newBuilder();
             builder.addQueryParameter("_sign", sign);
-            if(!existsField){
+            if(!hasTs){
                 builder.addQueryParameter("_ts", String.valueOf(tsInt));
             }
-            HttpUrl url2 = builder.build();
+            HttpUrl signedUrl = builder.build();
 
-            Response response = chain.proceed(request.newBuilder().url(url2).build());
+            Response response = chain.proceed(request.newBuilder().url(signedUrl).build());
             if (response != null && response.body() != null) {
-                String img = readBody(response);
+                String body = readBody(response);
 
                 // Empty or unparsable bodies return the response as it is.
-                if(TextUtils.isEmpty(img)) return response;
-                BaseResponse2 baseResponse2 = null;
+                if(TextUtils.isEmpty(body)) return response;
+                BaseResponse2 baseResponse = null;
                 try{
-                    baseResponse2 = new Gson().fromJson(img, BaseResponse2.class);
+                    baseResponse = new Gson().fromJson(body, BaseResponse2.class);
                 }catch (Exception e){}
 
-                if (baseResponse2 == null) return response;
-                if (baseResponse2.timestamp > 0) ServerTimeHelper.setServerTime(baseResponse2.timestamp);
+                if (baseResponse == null) return response;
+                if (baseResponse.timestamp > 0) ServerTimeHelper.setServerTime(baseResponse.timestamp);
 
                 // 4006：用服务端返回的时间戳重新签名后重试
-                if (baseResponse2.resultCode == 4006){
+                if (baseResponse.resultCode == 4006){
                     // Only one retry. The second response is returned without inspection, and the
                     // first is closed. Params are rebuilt from url, which has no _sign yet, without
                     // its _ts: setQueryParameter replaces any earlier _ts, so only reTs is sent.
                     response.close();
-                    int reTs = baseResponse2.timestamp;
-                    ArrayList<String> paramList2 = new ArrayList<>();
+                    int reTs = baseResponse.timestamp;
+                    ArrayList<String> retryParams = new ArrayList<>();
                     for(String key : names){
                         String value = url.queryParameter(key);
                         if(value != null && !"_ts".equals(key)){
-                            paramList2.add(key);
-                            paramList2.add(value);
+                            retryParams.add(key);
+                            retryParams.add(value);
                         }
                     }
-                    paramList2.add("_ts");
-                    paramList2.add(String.valueOf(reTs));
+                    retryParams.add("_ts");
+                    retryParams.add(String.valueOf(reTs));
 
-                    String signTemp = CrazyUtil.a(path, paramList2, AccountUtil.getTicket(), reTs);
-                    if(signTemp == null || "ERROR".equals(signTemp)) {
+                    String retrySign = CrazyUtil.a(path, retryParams, AccountUtil.getTicket(), reTs);
+                    if(retrySign == null || "ERROR".equals(retrySign)) {
                         Map<String, Object> extra = new HashMap<>();
                         extra.put("event", "sign_got_failed");
                         extra.put("api_name", url);
@@ -250,22 +247,22 @@ public class SignInterceptor implements Interceptor {
                         extra.put("api_name", url);
                         StatRecorder.record("path_secure", extra);
                     }
-                    HttpUrl url3 = url.newBuilder()
-                            .addQueryParameter("_sign", signTemp)
+                    HttpUrl retryUrl = url.newBuilder()
+                            .addQueryParameter("_sign", retrySign)
                             .setQueryParameter("_ts", String.valueOf(reTs))
                             .build();
-                    return chain.proceed(request.newBuilder().url(url3).build());
+                    return chain.proceed(request.newBuilder().url(retryUrl).build());
                 }else {
                     // A 4003 triggers cookie validation, and the response still goes back to the
                     // caller.
-                    if (baseResponse2.resultCode == 4003) {
+                    if (baseResponse.resultCode == 4003) {
                         AccountUtil.validateCookie();
                     }
                     // Every non-2000 code is recorded with the full URL.
-                    if (baseResponse2.resultCode != 2000) {
+                    if (baseResponse.resultCode != 2000) {
                     Map<String, Object> extra = new HashMap<>();
                         extra.put("event", "okhttp_request_erro_code");
-                        extra.put("code", baseResponse2.resultCode);
+                        extra.put("code", baseResponse.resultCode);
                         extra.put("url", url.url().toString());
                         StatRecorder.record("path_tech", extra);
                     }
@@ -282,15 +279,13 @@ public class SignInterceptor implements Interceptor {
      */
     private String readBody(Response response){
         if (response != null && response.body() != null){
-            String str;
             try {
                 okio.BufferedSource source = response.body().source();
                 source.request(Long.MAX_VALUE);
                 okio.Buffer buffer = source.buffer();
                 Charset charset = Charset.forName("UTF-8");
 
-                str = buffer.clone().readString(charset);
-                return str;
+                return buffer.clone().readString(charset);
             }catch (Exception e){
             }
         }else{
