@@ -138,8 +138,8 @@ public class WidgetsTest {
         assertTrue(Color.blue(left) < Color.blue(right));
 
         activity.setContentView(plain);
-        plain.setmTimerTask();
-        plain.setmTimerTask();
+        plain.startTimerTask();
+        plain.startTimerTask();
         Object first = ReflectionHelpers.getField(plain, "gradient");
         await(() -> ReflectionHelpers.getField(plain, "gradient") != first);
         ((ViewGroup) plain.getParent()).removeView(plain);

@@ -40,14 +40,14 @@ public class GradientColorFontTextView extends AppCompatTextView {
     }
 
     private void applyAttributes(AttributeSet attrs){
-        TypedArray obtain = context.obtainStyledAttributes(attrs, R.styleable.StrokeGradientColorFontTextView);
-        int startColor = obtain.getColor(R.styleable.StrokeGradientColorFontTextView_start_color,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StrokeGradientColorFontTextView);
+        int startColor = typedArray.getColor(R.styleable.StrokeGradientColorFontTextView_start_color,
                 Color.parseColor("#9b5728"));
 
-        int endColor = obtain.getColor(R.styleable.StrokeGradientColorFontTextView_end_color,
+        int endColor = typedArray.getColor(R.styleable.StrokeGradientColorFontTextView_end_color,
                 Color.parseColor("#421808"));
 
-        int textColor = obtain.getColor(R.styleable.StrokeGradientColorFontTextView_t_color,
+        int textColor = typedArray.getColor(R.styleable.StrokeGradientColorFontTextView_t_color,
                 -1);
 
         Typeface typeface = FontManager.getInstance().getTypeface();
@@ -56,7 +56,7 @@ public class GradientColorFontTextView extends AppCompatTextView {
         }
 
         // t_color, when given, wins over the gradient, whatever its value.
-        if (obtain.hasValue(R.styleable.StrokeGradientColorFontTextView_t_color)){
+        if (typedArray.hasValue(R.styleable.StrokeGradientColorFontTextView_t_color)){
             setTextColor(textColor);
             invalidate();
         }else{
@@ -68,7 +68,7 @@ public class GradientColorFontTextView extends AppCompatTextView {
             invalidate();
         }
 
-        obtain.recycle();
+        typedArray.recycle();
     }
 
     public void setFontTextColor(int startColor , int endColor) {

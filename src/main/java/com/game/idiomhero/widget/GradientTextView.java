@@ -253,9 +253,9 @@ public class GradientTextView extends AppCompatTextView {
     public void setupStrokeView() {
         // Reads strokeWidth, strokeColor and useTypeface, so it must run after those fields are
         // loaded.
-        final TextPaint otl = strokeView.getPaint();
-        otl.setStrokeWidth(strokeWidth);  //描边宽度
-        otl.setStyle(Paint.Style.STROKE);//对文字只描边
+        final TextPaint strokePaint = strokeView.getPaint();
+        strokePaint.setStrokeWidth(strokeWidth);  //描边宽度
+        strokePaint.setStyle(Paint.Style.STROKE);//对文字只描边
         strokeView.setTextColor(strokeColor);   //描边颜色
         strokeView.setGravity(getGravity());
         if (useTypeface) {
@@ -286,7 +286,7 @@ public class GradientTextView extends AppCompatTextView {
         }
     };
 
-    public void setmTimerTask() {
+    public void startTimerTask() {
         if (timer != null) {
             timer.cancel();
         }
@@ -306,7 +306,7 @@ public class GradientTextView extends AppCompatTextView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (timer != null) {
-            setmTimerTask();
+            startTimerTask();
         }
     }
 

@@ -101,7 +101,7 @@ public class RewardDetailView extends ConstraintLayout {
             rewardText.setText(String.format("提现券+%s", rewardBean.getCouponValue()));
         } else if (rewardBean.isRedPacket()) {
             rewardIcon.setImageResource(R.drawable.ic_reward_red_packet);
-            rewardText.setText(String.format("%s元", MoneyFormatter.format((double) rewardBean.getAmount())));
+            rewardText.setText(String.format("%s元", MoneyFormatter.format(rewardBean.getAmount())));
         } else {
             rewardIcon.setImageResource(R.drawable.ic_reward_coin);
             rewardText.setText(String.format("%s", rewardBean.getAmount()));
@@ -149,7 +149,7 @@ public class RewardDetailView extends ConstraintLayout {
                     if (response.result.cash > 10000) {
                         totalCashText.setText("100元+");
                     } else {
-                        totalCashText.setText(String.format("%s元", MoneyFormatter.format((double) response.result.cash)));
+                        totalCashText.setText(String.format("%s元", MoneyFormatter.format(response.result.cash)));
                     }
                 } else {
                     ToastUtil.showMessage(context, "服务器繁忙，请稍后重试");

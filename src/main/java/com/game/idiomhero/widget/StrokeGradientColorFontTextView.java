@@ -52,17 +52,17 @@ public class StrokeGradientColorFontTextView extends AppCompatTextView {
     }
 
     private void applyAttributes(AttributeSet attrs){
-        TypedArray obtain = context.obtainStyledAttributes(attrs, R.styleable.StrokeGradientColorFontTextView);
-        int startColor = obtain.getColor(R.styleable.StrokeGradientColorFontTextView_start_color,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StrokeGradientColorFontTextView);
+        int startColor = typedArray.getColor(R.styleable.StrokeGradientColorFontTextView_start_color,
                 Color.parseColor("#9b5728"));
 
-        int endColor = obtain.getColor(R.styleable.StrokeGradientColorFontTextView_end_color,
+        int endColor = typedArray.getColor(R.styleable.StrokeGradientColorFontTextView_end_color,
                 Color.parseColor("#421808"));
 
-        int textColor = obtain.getColor(R.styleable.StrokeGradientColorFontTextView_t_color,
+        int textColor = typedArray.getColor(R.styleable.StrokeGradientColorFontTextView_t_color,
                 -1);
 
-        isFontStroke = obtain.getBoolean(R.styleable.StrokeGradientColorFontTextView_isFontStroke, true);
+        isFontStroke = typedArray.getBoolean(R.styleable.StrokeGradientColorFontTextView_isFontStroke, true);
 
         Typeface typeface = FontManager.getInstance().getTypeface();
         if (typeface != null) {
@@ -70,7 +70,7 @@ public class StrokeGradientColorFontTextView extends AppCompatTextView {
         }
 
         // t_color, when given, wins over the gradient, whatever its value.
-        if (obtain.hasValue(R.styleable.StrokeGradientColorFontTextView_t_color)){
+        if (typedArray.hasValue(R.styleable.StrokeGradientColorFontTextView_t_color)){
             setTextColor(textColor);
             invalidate();
         }else{
@@ -80,16 +80,16 @@ public class StrokeGradientColorFontTextView extends AppCompatTextView {
             invalidate();
         }
 
-        obtain.recycle();
+        typedArray.recycle();
     }
 
     private void setupStrokeView(){
-        final TextPaint otl = strokeView.getPaint();
+        final TextPaint strokePaint = strokeView.getPaint();
         // With isFontStroke false, the copy is drawn filled in black_trans_80 behind the text.
         if (isFontStroke) {
             // 12 px centered on the glyph edges, so about 6 px shows outside the fill.
-            otl.setStrokeWidth(12);  //描边宽度
-            otl.setStyle(Paint.Style.STROKE);//对文字只描边
+            strokePaint.setStrokeWidth(12);  //描边宽度
+            strokePaint.setStyle(Paint.Style.STROKE);//对文字只描边
         }
         strokeView.setTextColor(getResources().getColor(R.color.black_trans_80)); // 文字边框色
         strokeView.setGravity(getGravity());
@@ -101,24 +101,22 @@ public class StrokeGradientColorFontTextView extends AppCompatTextView {
     }
 
     public void setFontTextColor(int startColor , int endColor) {
-        final int finalStartColor = startColor;
-        final int finalEndColor = endColor;
         // Posted so the measured height is known. For example, a height of 60 runs the gradient
         // from y 30 to 60, and CLAMP holds startColor over the top half.
         post(new Runnable() {
             @Override
             public void run() {
                 LinearGradient linearGradient = new LinearGradient(0, getMeasuredHeight() * 0.5f, 0, getMeasuredHeight(),
-                        finalStartColor , finalEndColor, Shader.TileMode.CLAMP);
+                        startColor , endColor, Shader.TileMode.CLAMP);
                 getPaint().setShader(linearGradient);
                 invalidate();
             }
         });
     }
-    public void setFontTextColor(int startColor){
+    public void setFontTextColor(int textColor){
         // A shader overrides the paint color, so it is cleared for the solid color to show.
         getPaint().setShader(null);
-        setTextColor(startColor);
+        setTextColor(textColor);
         invalidate();
     }
 
