@@ -15,7 +15,7 @@ public class AgreementClickClosure extends AroundClosure {
     * null because the handler is void.
     */
    @Override
-   public Object run(Object[] paramArrayOfObject) {
+   public Object run(Object[] args) {
       AgreementListener.openUserAgreement((AgreementListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
       return null;
    }

@@ -15,7 +15,7 @@ public class LogoutClickClosure extends AroundClosure {
     * because the handler is void.
     */
    @Override
-   public Object run(Object[] paramArrayOfObject) {
+   public Object run(Object[] args) {
       LogoutListener.onLogoutClicked((LogoutListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
       return null;
    }

@@ -15,7 +15,7 @@ public class PrivacyClickClosure extends AroundClosure {
     * because the handler is void.
     */
    @Override
-   public Object run(Object[] paramArrayOfObject) {
+   public Object run(Object[] args) {
       PrivacyListener.openPrivacyPolicy((PrivacyListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
       return null;
    }

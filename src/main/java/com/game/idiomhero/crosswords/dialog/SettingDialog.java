@@ -13,6 +13,7 @@ import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_pixelpaint.dialog.BaseDialog;
 import com.daltedex.module_idiomhero.R;
+import com.game.idiomhero.manager.AudioManager;
 import com.daltedex.smartdialer.utils.IntentManager;
 
 /**
@@ -73,10 +74,10 @@ public class SettingDialog extends BaseDialog {
 
     /**
      * The saved value is applied before the listener is attached, so opening the dialog triggers
-     * no audio call and no stat. A missing PLAY_BGM key counts as on.
+     * no audio call and no stat. A missing music key counts as on.
      */
     private void initMusicToggle() {
-        boolean isPlayMusic = PrefUtil.getKeyBoolean("PLAY_BGM", true);
+        boolean isPlayMusic = PrefUtil.getKeyBoolean(AudioManager.KEY_MUSIC, true);
         musicToggle.setChecked(isPlayMusic);
 
         musicToggle.setOnCheckedChangeListener(new MusicToggleListener(this));
@@ -84,10 +85,10 @@ public class SettingDialog extends BaseDialog {
 
 
     /**
-     * Same order as initMusicToggle; a missing PLAY_SHORT key counts as on.
+     * Same order as initMusicToggle; a missing sound key counts as on.
      */
     private void initSoundToggle() {
-        boolean isPlayShortVoice = PrefUtil.getKeyBoolean("PLAY_SHORT", true);
+        boolean isPlayShortVoice = PrefUtil.getKeyBoolean(AudioManager.KEY_SOUND, true);
         soundToggle.setChecked(isPlayShortVoice);
 
         soundToggle.setOnCheckedChangeListener(new SoundToggleListener(this));

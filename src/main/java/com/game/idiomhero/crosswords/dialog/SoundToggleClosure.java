@@ -16,7 +16,7 @@ public class SoundToggleClosure extends AroundClosure {
     * unboxed before the call. Returns null because the handler is void.
     */
    @Override
-   public Object run(Object[] paramArrayOfObject) {
+   public Object run(Object[] args) {
       SoundToggleListener.onSoundSwitchChanged((SoundToggleListener) this.state[0], (CompoundButton) this.state[1], Conversions.booleanValue(this.state[2]), (JoinPoint) this.state[3]);
       return null;
    }
