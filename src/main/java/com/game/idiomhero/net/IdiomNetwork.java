@@ -2,6 +2,7 @@ package com.game.idiomhero.net;
 
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.dialer.base.project.BuildConfig;
 import com.daltedex.smartdialer.gamecenter.model.UserProfile;
 import com.game.idiomhero.model.AnswerCoinInfo;
 import com.game.idiomhero.model.PassLevelResult;
@@ -99,7 +100,7 @@ public class IdiomNetwork {
         data.put("mission", mission);
         data.put("tag", rewardAmount);
         return NetHandler.createService(ProjectService.class)
-                .getUserFightReward(getAuthToken(), time, "bd_basic_6741_1330_cga_2", data, scene)
+                .getUserFightReward(getAuthToken(), time, BuildConfig.BEIDOU_VERSION, data, scene)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(callback));

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.project.BuildConfig;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_pixelpaint.EzParamUtils;
 import com.daltedex.smartdialer.TestEnvUtil;
@@ -115,7 +116,7 @@ public class SignInterceptor implements Interceptor {
                     .append(":").append(request.url().port())
                     .append(newPath)
                     .append(request.url().encodedQuery() == null ? "" : "?" + request.url().encodedQuery()).toString()).newBuilder();
-            urlBuilder.setQueryParameter("gl_version", "bd_basic_6741_1330_cga_2");
+            urlBuilder.setQueryParameter("gl_version", BuildConfig.BEIDOU_VERSION);
             request = request.newBuilder().url(urlBuilder.build()).build();
             url = request.url();
 
