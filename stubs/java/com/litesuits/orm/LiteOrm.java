@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.gson.Gson;
-import com.litesuits.orm.db.b;
+import com.litesuits.orm.db.DataBaseConfig;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -19,44 +19,44 @@ import java.util.List;
  * strings as text, other values as JSON. A field named "id" (int or long) is the key: 0 on save
  * takes the next free id. Values always go in as parameters.
  */
-public class a_2 {
+public class LiteOrm {
     private static final Gson GSON = new Gson();
-    private final b mConfig;
+    private final DataBaseConfig mConfig;
     private final SQLiteOpenHelper mHelper;
     private boolean mDebug;
 
-    private a_2(b config) {
+    private LiteOrm(DataBaseConfig config) {
         mConfig = config;
-        mHelper = new SQLiteOpenHelper(config.context, config.name, null, config.d) {
+        mHelper = new SQLiteOpenHelper(config.context, config.dbName, null, config.dbVersion) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                if (mConfig.e != null) mConfig.e.onUpdate(db, oldVersion, newVersion);
+                if (mConfig.onUpdateListener != null) mConfig.onUpdateListener.onUpdate(db, oldVersion, newVersion);
             }
         };
     }
 
     /** Opens the database of the settings. */
-    public static a_2 a(b config) {
-        return new a_2(config);
+    public static LiteOrm newSingleInstance(DataBaseConfig config) {
+        return new LiteOrm(config);
     }
 
     /** Debug logging of the statements on or off. */
-    public void a(boolean debug) {
+    public void setDebugged(boolean debug) {
         mDebug = debug;
     }
 
     /** Deletes the database file. */
-    public void b() {
+    public void deleteDatabase() {
         mHelper.close();
-        mConfig.context.deleteDatabase(mConfig.name);
+        mConfig.context.deleteDatabase(mConfig.dbName);
     }
 
     /** Saves an object; returns its row id. */
-    public long a(Object object) {
+    public long save(Object object) {
         SQLiteDatabase db = table(object.getClass());
         ContentValues values = values(object);
         Field id = idField(object.getClass());
@@ -118,7 +118,7 @@ public class a_2 {
                     .append(field.getName().equals("id") ? " PRIMARY KEY" : "");
         }
         String statement = sql.append(')').toString();
-        if (mDebug) android.util.Log.d("a_2", statement);
+        if (mDebug) android.util.Log.d("LiteOrm", statement);
         db.execSQL(statement);
         return db;
     }

@@ -2,21 +2,21 @@ package com.litesuits.orm.db;
 
 import android.content.Context;
 
-import com.litesuits.orm.db.assit.f;
+import com.litesuits.orm.db.assit.SQLiteHelper;
 
 /**
- * Stand-in for the LiteOrm object store (see com.litesuits.orm.a_2): a database's settings.
+ * Stand-in for the LiteOrm object store (see com.litesuits.orm.LiteOrm): a database's settings.
  */
-public class b {
+public class DataBaseConfig {
     public final Context context;
-    public final String name;
+    public final String dbName;
     /** The database version. */
-    public int d = 1;
-    /** Hears an upgrade to version d. */
-    public f.a e;
+    public int dbVersion = 1;
+    /** Hears an upgrade to version dbVersion. */
+    public SQLiteHelper.OnUpdateListener onUpdateListener;
 
-    public b(Context context, String name) {
+    public DataBaseConfig(Context context, String dbName) {
         this.context = context;
-        this.name = name;
+        this.dbName = dbName;
     }
 }

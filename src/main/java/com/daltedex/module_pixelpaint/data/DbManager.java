@@ -3,18 +3,18 @@ package com.daltedex.module_pixelpaint.data;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.daltedex.dialer.base.baseutil.BaseUtil;
-import com.litesuits.orm.a_2;
-import com.litesuits.orm.db.assit.f;
-import com.litesuits.orm.db.b;
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBaseConfig;
+import com.litesuits.orm.db.assit.SQLiteHelper;
 
 import java.util.ArrayList;
 
-public class DbManager implements f.a {
+public class DbManager implements SQLiteHelper.OnUpdateListener {
 
     private static final String DB_NAME = "pixel_art";
     private static final int DB_VERSION = 1;
     private static DbManager INSTANCE;
-    private static a_2 liteOrm;
+    private static LiteOrm liteOrm;
 
     private DbManager() {
     }
@@ -37,7 +37,7 @@ public class DbManager implements f.a {
      * The database is opened on the first call. Every save, delete, update and query below goes
      * through here.
      */
-    public a_2 getDb() {
+    public LiteOrm getDb() {
         if (liteOrm == null) {
             synchronized (DbManager.class) {
                 if (liteOrm == null) {
@@ -49,11 +49,11 @@ public class DbManager implements f.a {
     }
 
     private void initDB() {
-        b config = new b(BaseUtil.getAppContext(), DB_NAME);
-        config.d = DB_VERSION;
-        config.e = DbManager.this;
-        liteOrm = a_2.a(config);
-        liteOrm.a(false);
+        DataBaseConfig config = new DataBaseConfig(BaseUtil.getAppContext(), DB_NAME);
+        config.dbVersion = DB_VERSION;
+        config.onUpdateListener = DbManager.this;
+        liteOrm = LiteOrm.newSingleInstance(config);
+        liteOrm.setDebugged(false);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DbManager implements f.a {
         // swallowed.
         if (oldVersion < 1) {
             try {
-                liteOrm.b();
+                liteOrm.deleteDatabase();
                 initDB();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -72,7 +72,7 @@ public class DbManager implements f.a {
     }
 
     public <T> void save(T t) {
-        getDb().a(t);
+        getDb().save(t);
     }
 
     public <T> void delete(T t) {
