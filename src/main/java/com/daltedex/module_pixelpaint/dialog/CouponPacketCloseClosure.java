@@ -5,19 +5,18 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class CouponPacketDialog$1$AjcClosure1 extends AroundClosure {
+public class CouponPacketCloseClosure extends AroundClosure {
 
-  public CouponPacketDialog$1$AjcClosure1(Object[] args) {
+  public CouponPacketCloseClosure(Object[] args) {
     super(args);
   }
 
 
   @Override
   public Object run(Object[] args) {
-    // state order matches the array built in CouponPacketDialog$1.onClick: listener, view, join
+    // state order matches the array built in CouponPacketCloseListener.onClick: listener, view, join
     // point.
-    Object[] state = this.state;
-    CouponPacketDialog$1.onClick_aroundBody0((CouponPacketDialog$1) state[0], (View) state[1], (JoinPoint) state[2]);
+    CouponPacketCloseListener.onCloseClicked((CouponPacketCloseListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
     return null;
   }
 }

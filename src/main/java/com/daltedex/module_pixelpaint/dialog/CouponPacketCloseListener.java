@@ -1,5 +1,7 @@
 package com.daltedex.module_pixelpaint.dialog;
 
+import android.view.View;
+
 import com.daltedex.module_pixelpaint.framework.stat.StatRec;
 
 import com.cloud.autotrack.tracer.aspect.AutoTrackAspect;
@@ -7,44 +9,44 @@ import com.cloud.autotrack.tracer.aspect.AutoTrackAspect;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-class CouponPacketDialog$1 implements android.view.View.OnClickListener {
+class CouponPacketCloseListener implements View.OnClickListener {
 
   /**
    * Close-button body: source 17 records a stat, then the dialog is dismissed, then onBack is
    * called if a listener is set.
    */
-  static final void onClick_aroundBody0(com.daltedex.module_pixelpaint.dialog.CouponPacketDialog$1 listener, android.view.View view, JoinPoint joinPoint) {
-    if(listener.this$0.mSource == 17) {
+  static final void onCloseClicked(CouponPacketCloseListener listener, View view, JoinPoint joinPoint) {
+    if(listener.dialog.mSource == 17) {
       StatRec.record("path_kuaishou","kuaishou_red_packet_dialog_close_click");
     }
 
-    listener.this$0.dismiss();
-    if(listener.this$0.mOnClickListener != null) {
-      listener.this$0.mOnClickListener.onBack();
+    listener.dialog.dismiss();
+    if(listener.dialog.mOnClickListener != null) {
+      listener.dialog.mOnClickListener.onBack();
     }
 
   }
-  private static JoinPoint.StaticPart joinPoint0;
+  private static JoinPoint.StaticPart clickJoinPoint;
   static {
-    ajc$preClinit();
+    preClinit();
   }
 
-  private static void ajc$preClinit() {
-    Factory factory = new Factory("CouponPacketDialog.java",CouponPacketDialog$1.class);
-    joinPoint0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.module_pixelpaint.dialog.CouponPacketDialog$1", "android.view.View", "v", "", "void"), 79);
+  private static void preClinit() {
+    Factory factory = new Factory("CouponPacketDialog.java",CouponPacketCloseListener.class);
+    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.module_pixelpaint.dialog.CouponPacketDialog$1", "android.view.View", "v", "", "void"), 79);
   }
 
-  final com.daltedex.module_pixelpaint.dialog.CouponPacketDialog this$0;
+  final CouponPacketDialog dialog;
 
-  CouponPacketDialog$1(com.daltedex.module_pixelpaint.dialog.CouponPacketDialog dialog) {
-    this.this$0 = dialog;
+  CouponPacketCloseListener(CouponPacketDialog dialog) {
+    this.dialog = dialog;
   }
   @Override
-  public void onClick(final android.view.View v) {
+  public void onClick(final View v) {
     // onClick does not run the body directly. It wraps this, v and the join point in
-    // CouponPacketDialog$1$AjcClosure1, whose run calls onClick_aroundBody0.
-    JoinPoint joinPoint = Factory.makeJP(joinPoint0, this, this, v);
+    // CouponPacketCloseClosure, whose run calls onCloseClicked.
+    JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
     AutoTrackAspect tracer = AutoTrackAspect.aspectOf();
-    tracer.aroundClick(new CouponPacketDialog$1$AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    tracer.aroundClick(new CouponPacketCloseClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
   }
  }

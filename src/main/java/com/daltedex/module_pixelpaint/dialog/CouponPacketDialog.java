@@ -68,7 +68,7 @@ public class CouponPacketDialog extends BaseDialog {
         tvReward.setText(String.format("提现券+%s", mCouponNum));
         TextView tvWatchVideo = findViewById(R.id.tv_watch_video);
         ImageView closeBtn = findViewById(R.id.iv_close);
-        closeBtn.setOnClickListener(new CouponPacketDialog$1(this));
+        closeBtn.setOnClickListener(new CouponPacketCloseListener(this));
 
         lottieBg = findViewById(R.id.lottie_bg);
         // The watch-video hint appears only after the background animation ends, and only when a
@@ -277,7 +277,7 @@ public class CouponPacketDialog extends BaseDialog {
     private int mTu;
     private int mCouponNum;
     /**
-     * Package-private so CouponPacketDialog$1 can read it.
+     * Package-private so CouponPacketCloseListener can read it.
      */
     int mSource;
     private CompositeSubscription mSubscription = new CompositeSubscription();
