@@ -75,7 +75,7 @@ class TrialGame4TimeFloatView(context: Context) : GameFloatView(context) {
         }
     }
 
-    fun getRootView_2(): ViewGroup? {
+    fun getContentRoot(): ViewGroup? {
         return rootView
     }
 

@@ -431,11 +431,11 @@ class TrialGameFloatView constructor(context: Context) : GameFloatView(context) 
         // The test button is added only when DaltedexUtils.isDev() is true, at the content view's
         // top-left.
         if (DaltedexUtils.isDev()) {
-            val btn1 = Button(context)
-            val layoutParams1 = FrameLayout.LayoutParams(DensityUtil.dp2px(108f), DensityUtil.dp2px(38f))
-            btn1.text = "test"
-            rootView?.addView(btn1, layoutParams1)
-            btn1.setOnClickListener { }
+            val button = Button(context)
+            val layoutParams = FrameLayout.LayoutParams(DensityUtil.dp2px(108f), DensityUtil.dp2px(38f))
+            button.text = "test"
+            rootView?.addView(button, layoutParams)
+            button.setOnClickListener { }
 
         }
 
