@@ -291,18 +291,16 @@ public class CacheTuUtilNew {
         final List<Integer> cacheList = new ArrayList<>();
         cacheList.add(AdsConstant.AD_CACHE_STREAM_AD_APP);
         cacheList.addAll(sCacheCommonTuList);
-        final List<Integer> cacheList1 = new ArrayList<>();
-        cacheList1.addAll(sCacheFullscreenTuList);
-        cacheList1.addAll(sCacheTableScreenTuList);
+        final List<Integer> popupList = new ArrayList<>();
+        popupList.addAll(sCacheFullscreenTuList);
+        popupList.addAll(sCacheTableScreenTuList);
         // With 5 or fewer entries, the popup TUs simply follow them.
         if (cacheList.size() > CACHE_INIT_LENGTH) {
-            cacheList.addAll(CACHE_INIT_LENGTH, cacheList1);
+            cacheList.addAll(CACHE_INIT_LENGTH, popupList);
         } else {
-            cacheList.addAll(cacheList1);
+            cacheList.addAll(popupList);
         }
-        final List<Integer> cacheList2 = new ArrayList<>();
-        cacheList2.addAll(sCacheCommonStreamTuList);
-        cacheList.addAll(cacheList2);
+        cacheList.addAll(sCacheCommonStreamTuList);
         if (cacheList.size() > 0) {
             // Mediation receives the getAllCacheTuList order, with all reward TUs before popup
             // TUs, not the start order built above.

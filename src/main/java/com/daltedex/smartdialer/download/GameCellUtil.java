@@ -390,20 +390,20 @@ public class GameCellUtil {
                                             cell.apkName)) {
                                 TLog.i(TAG, "RePlugin.preload = true");
 
-                                Map<String, Object> values1 = new HashMap<>();
-                                values1.put("event", "silent_apk_install_success");
-                                values1.put("task_name", cell.apkName);
-                                values1.put("time", System.currentTimeMillis() - installStart);
-                                StatRecorder.record("path_silent_download", values1);
+                                Map<String, Object> installValues = new HashMap<>();
+                                installValues.put("event", "silent_apk_install_success");
+                                installValues.put("task_name", cell.apkName);
+                                installValues.put("time", System.currentTimeMillis() - installStart);
+                                StatRecorder.record("path_silent_download", installValues);
 
                                 PrefUtil.setKey("replugin_installed_" + cell.packageName, cell
                                         .currentVersion);
                             } else {
-                                Map<String, Object> values1 = new HashMap<>();
-                                values1.put("event", "silent_apk_install_failed");
-                                values1.put("task_name", cell.apkName);
-                                values1.put("time", System.currentTimeMillis() - installStart);
-                                StatRecorder.record("path_silent_download", values1);
+                                Map<String, Object> installValues = new HashMap<>();
+                                installValues.put("event", "silent_apk_install_failed");
+                                installValues.put("task_name", cell.apkName);
+                                installValues.put("time", System.currentTimeMillis() - installStart);
+                                StatRecorder.record("path_silent_download", installValues);
                             }
                             TLog.i(TAG, "RePlugin install and preload time===" + (System
                                     .currentTimeMillis() - installStart));

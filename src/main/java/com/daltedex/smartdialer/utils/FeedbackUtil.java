@@ -35,41 +35,41 @@ public class FeedbackUtil {
         if (context == null) {
             return;
         }
-        String EmailText = getAppInfo(context);
-        String[] ma = {"com.android.email", "com.android.email.activity.MessageCompose"};
-        String[] ma1 = {"com.android.email", "com.kingsoft.mail.compose.ComposeActivity"};
-        String[] ma2 = {"com.samsung.android.email.provider", "com.samsung.android.email.composer.activity.MessageCompose"};
+        String emailText = getAppInfo(context);
+        String[] emailCompose = {"com.android.email", "com.android.email.activity.MessageCompose"};
+        String[] kingsoftCompose = {"com.android.email", "com.kingsoft.mail.compose.ComposeActivity"};
+        String[] samsungCompose = {"com.samsung.android.email.provider", "com.samsung.android.email.composer.activity.MessageCompose"};
         String[] em = {FEEDBACK_EMAIL};
 
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_EMAIL, em);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, EmailText);
+            intent.putExtra(Intent.EXTRA_TEXT, emailText);
             intent.putExtra(Intent.EXTRA_SUBJECT, String.format("【%s】反馈邮件", APP_NAME));
 
             // Substring tests on the upper-cased Build.BRAND; the first matching branch wins.
             // Other brands keep an unpinned text/plain intent.
             if (Build.BRAND.toUpperCase().contains("HONOR") || Build.BRAND.toUpperCase().contains("HUAWEI") || Build.BRAND.toUpperCase().contains("NUBIA")) {
-                intent.setClassName(ma[0], ma[1]);
+                intent.setClassName(emailCompose[0], emailCompose[1]);
             } else if (Build.BRAND.toUpperCase().contains("XIAOMI") || Build.BRAND.toUpperCase().contains("REDMI")) {
-                intent.setClassName(ma1[0], ma1[1]);
+                intent.setClassName(kingsoftCompose[0], kingsoftCompose[1]);
                 // Each "\n" becomes the literal "<\br>", for example "a\nb" becomes "a<\br>b". The
                 // type switches to text/html for this branch only.
-                String html = EmailText.replace("\n", "<\\br>");
+                String html = emailText.replace("\n", "<\\br>");
                 intent.setType("text/html");
                 intent.putExtra(Intent.EXTRA_TEXT, html);
             } else if (Build.BRAND.toUpperCase().contains("SAMSUNG")) {
-                intent.setClassName(ma2[0], ma2[1]);
+                intent.setClassName(samsungCompose[0], samsungCompose[1]);
             }
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 ToastCompat.makeText(context, String.format("请通过邮箱进行反馈：%s", FEEDBACK_EMAIL), Toast.LENGTH_SHORT).show();
                 context.startActivity(intent);
             } else {
-                showSelector(context, EmailText, em);
+                showSelector(context, emailText, em);
             }
         } catch (Exception e) {
-            showSelector(context, EmailText, em);
+            showSelector(context, emailText, em);
         }
     }
 
@@ -77,11 +77,11 @@ public class FeedbackUtil {
      * The toast appears in both branches. When no app handles the intent, the toast is the only
      * feedback.
      */
-    private static void showSelector(Context context, String EmailText, String[] em) {
+    private static void showSelector(Context context, String emailText, String[] em) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, em);
-        intent.putExtra(Intent.EXTRA_TEXT, EmailText);
+        intent.putExtra(Intent.EXTRA_TEXT, emailText);
         intent.putExtra(Intent.EXTRA_SUBJECT, String.format("【%s】反馈邮件", APP_NAME));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             ToastCompat.makeText(context, String.format("请通过邮箱进行反馈：%s", FEEDBACK_EMAIL), Toast.LENGTH_SHORT).show();
