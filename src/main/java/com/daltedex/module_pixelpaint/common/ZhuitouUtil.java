@@ -189,7 +189,7 @@ public class ZhuitouUtil {
     }
 
     public static boolean canShowZhuiTouAd() {
-        return Controller.logicCanShow("is_zhitou_open");
+        return Controller.logicCanShow(Constants.KEY_ZHUITOU_AD_OPEN);
     }
 
     public static boolean canShowIdiomBottomStreamAd() {
@@ -201,7 +201,7 @@ public class ZhuitouUtil {
     }
 
     private static boolean isModeShow() {
-        String mode = Controller.getInst().getResult("game_bottom_stream_ad_mode");
+        String mode = Controller.getInst().getResult(Constants.KEY_GAME_BOTTOM_STREAM_AD_MODE);
         String gameMode = PrefUtil.getKeyString("start_game_mode", "0");
         // "show" enables both game modes. "couponcenter" applies only in mode "1", and
         // "gamecenter" only in mode "0", which is also the default when the pref is unset.
@@ -212,7 +212,7 @@ public class ZhuitouUtil {
     }
 
     private static boolean isSwitchShow(String type) {
-        String show = Controller.getInst().getResult("game_bottom_stream_ad_switch");
+        String show = Controller.getInst().getResult(Constants.KEY_GAME_BOTTOM_STREAM_AD_SWITCH);
         // "show" enables every type. Any other value enables only the type it equals exactly.
         return TextUtils.equals("show", show) || TextUtils.equals(type, show);
     }
@@ -221,7 +221,7 @@ public class ZhuitouUtil {
      * 获取信息流的插入广告时间间隔
      */
     public static int getBottomStreamAdIntervalTime() {
-        String num = Controller.getInst().getResult("game_bottom_stream_ad_interval_time");
+        String num = Controller.getInst().getResult(Constants.KEY_GAME_BOTTOM_STREAM_AD_INTERVAL_TIME);
         try {
             return Integer.parseInt(num);
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class ZhuitouUtil {
     }
 
     public static int getNagaNativeInstallRewardCouponNum() {
-        String num = Controller.getInst().getResult("naga_native_install_coupon_num");
+        String num = Controller.getInst().getResult(Constants.KEY_NAGA_NATIVE_INSTALL_REWARD_COUPON_NUM);
         try {
             return Integer.parseInt(num);
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class ZhuitouUtil {
     }
 
     public static int getNagaNativeOpenRewardCouponNum() {
-        String num = Controller.getInst().getResult("naga_native_open_coupon_num");
+        String num = Controller.getInst().getResult(Constants.KEY_NAGA_NATIVE_OPEN_REWARD_COUPON_NUM);
         try {
             return Integer.parseInt(num);
         } catch (Exception e) {

@@ -112,7 +112,7 @@ public class ChannelCodeUtils {
         // The fixed default is not cached, so the next call reads the manifest again. The result
         // is therefore never null or empty.
         if (TextUtils.isEmpty(channelCode)) {
-            return "010001";
+            return CHANNEL_TOUCHPAL;
         }
         return channelCode;
     }

@@ -1,9 +1,11 @@
 package com.daltedex.smartdialer.utils;
 
+import com.daltedex.dialer.base.project.BuildConfig;
+
 public class VersionUtil {
 
     public static String getJsVersion() {  // 版本号
-        String representString = "cgb/6753_1001_9014_ultimate";
+        String representString = BuildConfig.GIT_BRANCH;
         // Splitting gives four parts, so this returns "1001". "1024" is returned only when there
         // are fewer than three parts.
         String[] split = representString.split("_");
@@ -14,6 +16,6 @@ public class VersionUtil {
     }
 
     public static String getBugLyVersion() {
-        return DaltedexUtils.isQaOrDev() ? "cgb/6753_1001_9014_ultimate" : getJsVersion();
+        return DaltedexUtils.isQaOrDev() ? BuildConfig.GIT_BRANCH : getJsVersion();
     }
 }
